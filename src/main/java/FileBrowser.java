@@ -1,0 +1,401 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Lists one folder and offers a pop-up action menu. Globals.pendingName holds the current folder
+ * URL and always ends in '/'.
+ */
+public final class FileBrowser
+{
+	public FileListView fileList = null;
+
+	public OptionList menu = null;
+
+	public boolean menuActive = false;
+	public boolean canBrowse = true;
+
+	public FileBrowser(Vector vector)
+	{
+		Vector vector1;
+
+		fileList = new FileListView(vector);
+		fileList.wrapAround = true;
+		fileList.drawList();
+		((Canvas) Globals.currentCanvas).repaint();
+		(vector1 = new Vector()).removeAllElements();
+		vector1.addElement("1.打开");
+		vector1.addElement("2.取消");
+		vector1.addElement("3.文件信息");
+		vector1.addElement("4.删除文件");
+		vector1.addElement("5.重命名");
+		vector1.addElement("6.设定为myBook");
+		vector1.addElement("7.返回上级");
+		vector1.addElement("8.退出");
+		menu = new OptionList(vector1, null);
+		menu.wrapNavigation = true;
+		// The width is set before computeLayout, unlike the main menu.
+		menu.width = Globals.fonts[1].stringWidth("5.设定为myBook") + 20;
+		menu.computeLayout();
+	}
+
+	public final void onKey(int i)
+	{
+		Globals.noteKeyPress();
+
+		if (menuActive)
+		{
+			handleMenuKey(i);
+
+			return;
+		}
+
+		handleBrowseKey(i);
+	}
+
+	private void handleMenuKey(int i)
+	{
+		// Digit keys pick a menu action directly, before any game-action mapping is checked.
+		switch (i)
+		{
+		case '1':
+
+			openEntry();
+
+			menuActive = false;
+			return;
+
+		case '2':
+
+			resetCursor();
+
+			menuActive = false;
+			return;
+
+		case '3':
+
+			showFileInfo();
+
+			menuActive = false;
+			return;
+
+		case '4':
+
+			deleteEntry();
+
+			menuActive = false;
+			return;
+
+		case '5':
+
+			showRenameDialog();
+
+			menuActive = false;
+			return;
+
+		case '6':
+
+			setAsMyBook();
+
+			menuActive = false;
+			return;
+
+		case '7':
+
+			goUp();
+
+			menuActive = false;
+			return;
+
+		case '8':
+			Globals.midlet.exitApp();
+
+			menuActive = false;
+			return;
+		}
+
+		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.UP
+				|| ((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.DOWN)
+		{
+			if (canBrowse)
+			{
+				menu.scroll(i);
+			}
+
+			return;
+		}
+
+		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.LEFT)
+		{
+			resetCursor();
+
+			menuActive = false;
+
+			return;
+		}
+
+		if (((Canvas) Globals.currentCanvas).getGameAction(i) != Canvas.FIRE
+				&& ((Canvas) Globals.currentCanvas).getGameAction(i) != Canvas.RIGHT)
+		{
+			return;
+		}
+
+		// Cleared before the action runs so the action's own redraw shows the plain list.
+		menuActive = false;
+
+		switch (menu.selected)
+		{
+		case 0:
+
+			openEntry();
+
+			return;
+
+		case 1:
+
+			resetCursor();
+
+			return;
+
+		case 2:
+
+			showFileInfo();
+
+			return;
+
+		case 3:
+
+			deleteEntry();
+
+			return;
+
+		case 4:
+
+			showRenameDialog();
+
+			return;
+
+		case 5:
+
+			setAsMyBook();
+
+			return;
+
+		case 6:
+
+			goUp();
+
+			return;
+
+		case 7:
+
+			Globals.midlet.exitApp();
+
+			return;
+		}
+	}
+
+	private void handleBrowseKey(int i)
+	{
+
+		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.UP
+				|| ((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.DOWN)
+		{
+			fileList.scroll(i);
+			
+			return;
+		}
+
+		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.LEFT)
+		{
+			goUp();
+
+			return;
+		}
+
+		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.RIGHT)
+		{
+			openEntry();
+
+			return;
+		}
+
+		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.FIRE)
+		{
+			menuActive = true;
+
+			menu.paint();
+			((Canvas) Globals.currentCanvas).repaint();
+		}
+	}
+
+	private void openEntry()
+	{
+		String entry;
+
+		if ((entry = fileList.items.elementAt(fileList.selected).toString())
+				.endsWith("/"))
+		{
+			// Folder names end in '/', so appending one keeps pendingName ending in '/'.
+			Globals.pendingName = new StringBuffer().append(Globals.pendingName).append(entry)
+					.toString();
+
+			fileList = new FileListView(Globals.listDirectory(Globals.pendingName));
+			fileList.wrapAround = true;
+			fileList.drawList();
+			((Canvas) Globals.currentCanvas).repaint();
+
+			return;
+		}
+
+		if (entry.endsWith(".."))
+		{
+			goUp();
+
+			return;
+		}
+
+		if (entry.toLowerCase().endsWith(".txt"))
+		{
+			new PagedTextReader(new StringBuffer().append(Globals.pendingName)
+					.append(entry).toString());
+			Object obj = null;
+
+			return;
+		}
+
+		if (entry.toLowerCase().endsWith(".jpg")
+				|| entry.toLowerCase().endsWith(".png")
+				|| entry.toLowerCase().endsWith(".gif"))
+		{
+			// Called with the folder path rather than the entry name, so the match inside usually
+			// fails and 0 is returned.
+			Globals.spareInt = findImageIndex(Globals.pendingName);
+
+			ImageHolder viewer = new ImageHolder(new StringBuffer()
+					.append(Globals.pendingName).append(entry).toString());
+			Globals.display.setCurrent(viewer.displayable);
+			System.gc();
+		}
+	}
+
+	private void goUp()
+	{
+		Globals.pendingName = Globals.pendingName.substring(0, Globals.pendingName.lastIndexOf(
+				'/',
+				Globals.pendingName.length() - 2) + 1);
+
+		System.out.println(Globals.pendingName);
+
+		// Back at the "file:///" root: return to the drive list
+		if (Globals.pendingName.endsWith("///"))
+		{
+			Globals.currentCanvas.mainMenu.showFileMenu();
+			// Marks the root list as the active screen again. This FileBrowser is no longer used.
+			Globals.reservedByte = 0;
+
+			return;
+		}
+
+		fileList = new FileListView(Globals.listDirectory(Globals.pendingName));
+		fileList.wrapAround = true;
+		fileList.drawList();
+		((Canvas) Globals.currentCanvas).repaint();
+	}
+
+	public final void resetCursor()
+	{
+		menu.selected = 0;
+		fileList.drawList();
+		((Canvas) Globals.currentCanvas).repaint();
+	}
+
+	private void showFileInfo()
+	{
+		String fullPath = new StringBuffer().append(Globals.pendingName).append(
+				fileList.items.elementAt(fileList.selected).toString())
+				.toString();
+		Globals.currentCanvas.textDialog = new TextDialog(Globals.getFileInfo(fullPath), "文件信息");
+	}
+
+	private void deleteEntry()
+	{
+		String fullPath;
+
+		fullPath = new StringBuffer().append(Globals.pendingName).append(
+				fileList.items.elementAt(fileList.selected).toString())
+				.toString();
+		Globals.deleteFile(fullPath);
+		fileList = new FileListView(Globals.listDirectory(Globals.pendingName));
+		fileList.wrapAround = true;
+		fileList.drawList();
+		((Canvas) Globals.currentCanvas).repaint();
+	}
+
+	private void showRenameDialog()
+	{
+		String entry = fileList.items.elementAt(fileList.selected).toString();
+		new RenameForm(entry);
+	}
+
+	private void setAsMyBook()
+	{
+		Globals.settingsDirty = true;
+
+		String entry;
+
+		if ((entry = fileList.items.elementAt(fileList.selected).toString())
+				.endsWith("/"))
+		{
+			// For a folder entry, that folder becomes myBook. For a file, the current folder does.
+			Globals.savedString = Globals.pendingName.concat(entry);
+		}
+		else
+		{
+			Globals.savedString = Globals.pendingName;
+		}
+
+		resetCursor();
+	}
+
+	// Collects the image names of the current listing and returns the position of the given name
+	private int findImageIndex(String name)
+	{
+		// Only 100 slots exist, so a folder with more than 100 images overflows this array.
+		String[] names = new String[100];
+
+		Object obj = null;
+		int i = 0;
+		int j = 0;
+
+		// Cleared first so a failure below leaves no stale list behind.
+		Globals.rootNames = null;
+
+		for (int k = 0; k < fileList.items.size(); k++)
+		{
+			String entry;
+
+			if ((entry = fileList.items.elementAt(k).toString()).toLowerCase()
+					.endsWith(".jpg")
+					|| entry.toLowerCase().endsWith(".gif")
+					|| entry.toLowerCase().endsWith(".png"))
+			{
+				names[i] = entry;
+
+				if (names[i].equals(name))
+				{
+					j = i;
+				}
+
+				i++;
+			}
+		}
+
+		Globals.rootNames = new String[i];
+		// Copied to an exact-size array holding the listing's images in order.
+		System.arraycopy(names, 0, Globals.rootNames, 0, i);
+
+		return j;
+	}
+
+}

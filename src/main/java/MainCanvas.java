@@ -1,0 +1,180 @@
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MainCanvas extends Canvas
+	{
+	public MainMenuScreen mainMenu = null;
+	public FileBrowser fileMenu = null;
+	public TextDialog textDialog = null;
+	public BookmarkPanel settingsScreen = null;
+	public PageViewer readerScreen = null;
+	public SettingsScreen helpScreen = null;
+	public VirtualKeypad keypad = null;
+	
+	//构造函数
+	public MainCanvas()
+		{
+		//应用程序在全屏方式下运行
+		setFullScreenMode(true);
+		//绑定前台canvas实例
+		AppState.currentCanvas = this;
+		//载入GBK码表
+		loadCharTable();
+		}
+	
+	/**
+	 * Drawing goes to an off-screen image; the first paint creates it because the canvas size is
+	 * only known then.
+	 */
+	public final void paint(Graphics g)
+		{
+		//保证以下代码只执行一次
+		if(AppState.splashImage == null)
+			{
+			//获取canvas宽度，高度
+			AppState.screenWidth = getWidth();
+			AppState.screenHeight = getHeight();
+			//创建图象, 并获取图像上的Graphics实例
+			AppState.splashImage = Image.createImage(AppState.screenWidth, AppState.screenHeight+AppState.fonts[AppState.fontSize].getHeight()*2);
+			AppState.screenGraphics =AppState.splashImage.getGraphics();
+			//显示初始界面
+			mainMenu = new MainMenuScreen();
+			AppState.reservedByte = 0;
+			}
+		
+		g.drawImage(AppState.splashImage, 0, 0,
+			 Graphics.LEFT | Graphics.TOP);
+		}
+	
+	//按键事件处理
+	public final void keyPressed(int keyCode)
+		{
+		// reservedByte selects which screen receives keys: 0 main menu, 1 file list, 2 dialog, 3
+		// bookmark panel, 6 settings.
+		if(AppState.reservedByte == 0)
+			 mainMenu.handleKey(keyCode);
+		else if(AppState.reservedByte == 1)
+			 fileMenu.onKey(keyCode);
+		else if(AppState.reservedByte == 2)
+			 textDialog.handleKey(keyCode);  //对话框
+		else if(AppState.reservedByte == 3)
+			 settingsScreen.handleKey(keyCode);
+		else if(AppState.reservedByte == 6)
+			 helpScreen.handleKey(keyCode);
+		
+		//重置背灯灭的时间计数
+		AppState.resetBacklightTimer();
+		// Key code 42 is the '*' key, which also toggles the backlight.
+		if(keyCode==42)
+			AppState.triggerBacklight();
+		}
+	
+	//读入GBK编码表
+	private void loadCharTable()	
+			{
+			AppState.glyphTable = new char[126][191];
+			try
+			  	{
+				int kk=0;
+				byte table[] = null;
+						InputStream is = getClass().getResourceAsStream("/data/gbk_cn"); 
+						// 126 lead bytes times 191 trail bytes times 2 bytes per character is
+						// 48132 bytes.
+						table = new byte[48132];
+						is.read(table);
+						is.close();
+						//每个字符两字节，低位在前
+						for(int m=0;m<126;++m)
+							for(int n=0;n<191;++n)
+								{
+								// Bytes are widened to 0..255 before combining low and high into
+								// one char.
+								int lo = table[kk]<0?table[kk]+256:table[kk];
+								kk++;
+								int hi = table[kk]<0?table[kk]+256:table[kk];
+								kk++;
+								AppState.glyphTable[m][n]=(char)(hi*256+lo);
+								}
+					
+							
+				}catch(Exception e){} 
+				System.gc();	
+			
+			}
+
+	//处理屏幕点击事件
+	public final void pointerPressed(int x, int y)
+		{
+		super.pointerPressed(x, y);
+		// The first tap only shows the keypad; later taps press keys or, outside the keys, close
+		// it and repaint the screen under it.
+		if(keypad == null)
+			keypad = new VirtualKeypad();
+		//检测是否绘制了键盘
+		if(!AppState.spareFlag)	
+			{
+			keypad.drawKeypad();
+			repaint();
+			return;
+			}
+		else
+			{
+			//确定位置
+			if(keypad.keyAt(x, y)==255)
+				{
+				handleFireKey();
+				AppState.spareFlag = false;//删除键盘
+				return;
+				}	
+			keyPressed(keypad.keyAt(x, y));
+			keypad.drawKeypad();//重新绘制键盘
+			repaint();
+			}
+		
+		}
+	
+	//关闭虚拟键盘时重绘当前界面
+	private void handleFireKey()
+		{
+		// Redraws the screen the keypad covered, chosen by the same mode value that routes keys.
+		if(AppState.reservedByte == 0)
+			{
+			if(mainMenu.mode==0)
+				mainMenu.showMainMenu();
+			else if(mainMenu.mode==1)
+				mainMenu.showFileMenu();
+			}
+		else if(AppState.reservedByte == 1)
+			fileMenu.resetCursor();
+		else if(AppState.reservedByte == 2)
+			{textDialog.drawFrame(); textDialog.drawLines(); }  //对话框
+		else if(AppState.reservedByte == 3)
+			 settingsScreen.paint();
+		else if(AppState.reservedByte == 6)
+			{
+			if(helpScreen.menuMode == 0) 
+				{SettingsScreen.drawHeader();
+				helpScreen.showSettingsMenu();
+				}
+			else if(helpScreen.menuMode == 1) 
+				{SettingsScreen.drawHeader();
+				helpScreen.showColorMenu();
+				}
+			else if(helpScreen.menuMode == 2) 
+				{SettingsScreen.drawHeader();
+				helpScreen.showFontMenu();
+				}
+			else if(helpScreen.menuMode == 3) 
+				{SettingsScreen.drawHeader();
+				helpScreen.showLightMenu();
+				}
+			}
+		
+		}
+
+
+	
+   }

@@ -1,0 +1,131 @@
+import com.motorola.io.file.FileConnection;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+
+// moto 终端文件访问
+public final class MotoFileAccess extends FileHandle {
+    /**
+     * Holds the single open connection; every operation below acts on it, so open must succeed
+     * first or each call fails on a null field.
+     */
+    public FileConnection connection = null;
+
+    // 打开连接
+    public final void open(String path, int mode) {
+        try {
+            // On IOException the field keeps its previous value, so later calls may act on an
+            // older connection or on null.
+            connection = (FileConnection) Connector.open(path, mode);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // 列出文件系统根目录
+    public final Vector listRoots() {
+        Enumeration e = FileSystemRegistry.listRoots();
+        Vector result = new Vector();
+        while (e.hasMoreElements()) {
+            result.addElement((String) e.nextElement());
+        }
+        return result;
+    }
+
+    // 列出当前目录的条目（目录排在前面）
+    public final Vector listEntries() {
+        Vector result = new Vector();
+        String name = null;
+        int dirCount = 0;
+        try {
+            // Directories come back with a trailing slash; each one is inserted at dirCount, so
+            // directories stay in list order ahead of all files, which keep their order too.
+            Enumeration e = connection.list();
+            while (e.hasMoreElements()) {
+                name = (String) e.nextElement();
+                if (name.endsWith("/")) {
+                    result.insertElementAt(name, dirCount);
+                    dirCount++;
+                } else {
+                    result.addElement(name);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    // 重命名文件或目录
+    public final void rename(String oldPath, String newPath) {
+        try {
+            // Only newPath is passed on; the connection already names the target, so oldPath is
+            // not read here.
+            connection.rename(newPath);
+        } catch (Exception e) {
+        }
+    }
+
+    // 删除文件或目录
+    public final void delete() {
+        try {
+            connection.delete();
+        } catch (Exception e) {
+        }
+    }
+
+    // 获取文件大小
+    public final long getSize() {
+        try {
+            return connection.fileSize();
+        } catch (Exception e) {
+            // Any failure reads as size 0, the same as an empty file.
+            return 0L;
+        }
+    }
+
+    // 是否可读
+    public final boolean canRead() {
+        try {
+            return connection.canRead();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // 是否可写
+    public final boolean canWrite() {
+        try {
+            return connection.canWrite();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // 关闭连接
+    public final void closeConnection() {
+        try {
+            ((Connection) connection).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        connection = null;
+    }
+
+    // 打开输入流
+    public final DataInputStream openInputStream() {
+        try {
+            // Returns null on any failure, so callers must check before reading.
+            return (DataInputStream) ((InputConnection) connection).openDataInputStream();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
