@@ -109,7 +109,7 @@ public final class AppState {
     public static void deleteFile(String path) {
         fileAccess.open(path, 2);
         fileAccess.delete();
-        fileAccess.closeConnection();
+        fileAccess.close();
     }
 
     // 重命名文件
@@ -117,7 +117,7 @@ public final class AppState {
         try {
             fileAccess.open(oldPath, 2);
             fileAccess.rename(oldPath, newName);
-            fileAccess.closeConnection();
+            fileAccess.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public final class AppState {
             info = info.concat("大小 \uff1a".concat(new StringBuffer().append("  ").append(fileAccess.getSize() / 1024L).append("KB").append("\r").toString()));
             info = info.concat("可读 \uff1a".concat(new StringBuffer().append("  ").append(fileAccess.canRead()).append("\r").toString()));
             info = info.concat("可写 \uff1a".concat(new StringBuffer().append("  ").append(fileAccess.canWrite()).toString()));
-            fileAccess.closeConnection();
+            fileAccess.close();
         } catch (Exception e) {
         }
         return info;

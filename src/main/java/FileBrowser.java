@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Lists one folder and offers a pop-up action menu. Globals.pendingName holds the current folder
+ * Lists one folder and offers a pop-up action menu. AppState.pendingName holds the current folder
  * URL and always ends in '/'.
  */
 public final class FileBrowser
@@ -22,7 +22,7 @@ public final class FileBrowser
 		fileList = new FileListView(vector);
 		fileList.wrapAround = true;
 		fileList.drawList();
-		((Canvas) Globals.currentCanvas).repaint();
+		((Canvas) AppState.currentCanvas).repaint();
 		(vector1 = new Vector()).removeAllElements();
 		vector1.addElement("1.打开");
 		vector1.addElement("2.取消");
@@ -35,13 +35,13 @@ public final class FileBrowser
 		menu = new OptionList(vector1, null);
 		menu.wrapNavigation = true;
 		// The width is set before computeLayout, unlike the main menu.
-		menu.width = Globals.fonts[1].stringWidth("5.设定为myBook") + 20;
+		menu.width = AppState.fonts[1].stringWidth("5.设定为myBook") + 20;
 		menu.computeLayout();
 	}
 
 	public final void onKey(int i)
 	{
-		Globals.noteKeyPress();
+		AppState.resetBacklightTimer();
 
 		if (menuActive)
 		{
@@ -108,24 +108,24 @@ public final class FileBrowser
 			return;
 
 		case '8':
-			Globals.midlet.exitApp();
+			AppState.midlet.exitApp();
 
 			menuActive = false;
 			return;
 		}
 
-		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.UP
-				|| ((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.DOWN)
+		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.UP
+				|| ((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.DOWN)
 		{
 			if (canBrowse)
 			{
-				menu.scroll(i);
+				menu.handleKey(i);
 			}
 
 			return;
 		}
 
-		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.LEFT)
+		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.LEFT)
 		{
 			resetCursor();
 
@@ -134,8 +134,8 @@ public final class FileBrowser
 			return;
 		}
 
-		if (((Canvas) Globals.currentCanvas).getGameAction(i) != Canvas.FIRE
-				&& ((Canvas) Globals.currentCanvas).getGameAction(i) != Canvas.RIGHT)
+		if (((Canvas) AppState.currentCanvas).getGameAction(i) != Canvas.FIRE
+				&& ((Canvas) AppState.currentCanvas).getGameAction(i) != Canvas.RIGHT)
 		{
 			return;
 		}
@@ -143,7 +143,7 @@ public final class FileBrowser
 		// Cleared before the action runs so the action's own redraw shows the plain list.
 		menuActive = false;
 
-		switch (menu.selected)
+		switch (menu.selectedIndex)
 		{
 		case 0:
 
@@ -189,7 +189,7 @@ public final class FileBrowser
 
 		case 7:
 
-			Globals.midlet.exitApp();
+			AppState.midlet.exitApp();
 
 			return;
 		}
@@ -198,34 +198,34 @@ public final class FileBrowser
 	private void handleBrowseKey(int i)
 	{
 
-		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.UP
-				|| ((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.DOWN)
+		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.UP
+				|| ((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.DOWN)
 		{
-			fileList.scroll(i);
+			fileList.handleKey(i);
 			
 			return;
 		}
 
-		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.LEFT)
+		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.LEFT)
 		{
 			goUp();
 
 			return;
 		}
 
-		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.RIGHT)
+		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.RIGHT)
 		{
 			openEntry();
 
 			return;
 		}
 
-		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.FIRE)
+		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.FIRE)
 		{
 			menuActive = true;
 
 			menu.paint();
-			((Canvas) Globals.currentCanvas).repaint();
+			((Canvas) AppState.currentCanvas).repaint();
 		}
 	}
 
@@ -237,13 +237,13 @@ public final class FileBrowser
 				.endsWith("/"))
 		{
 			// Folder names end in '/', so appending one keeps pendingName ending in '/'.
-			Globals.pendingName = new StringBuffer().append(Globals.pendingName).append(entry)
+			AppState.pendingName = new StringBuffer().append(AppState.pendingName).append(entry)
 					.toString();
 
-			fileList = new FileListView(Globals.listDirectory(Globals.pendingName));
+			fileList = new FileListView(AppState.listDirectory(AppState.pendingName));
 			fileList.wrapAround = true;
 			fileList.drawList();
-			((Canvas) Globals.currentCanvas).repaint();
+			((Canvas) AppState.currentCanvas).repaint();
 
 			return;
 		}
@@ -257,7 +257,7 @@ public final class FileBrowser
 
 		if (entry.toLowerCase().endsWith(".txt"))
 		{
-			new PagedTextReader(new StringBuffer().append(Globals.pendingName)
+			new PagedTextReader(new StringBuffer().append(AppState.pendingName)
 					.append(entry).toString());
 			Object obj = null;
 
@@ -270,66 +270,66 @@ public final class FileBrowser
 		{
 			// Called with the folder path rather than the entry name, so the match inside usually
 			// fails and 0 is returned.
-			Globals.spareInt = findImageIndex(Globals.pendingName);
+			AppState.spareInt = findImageIndex(AppState.pendingName);
 
 			ImageHolder viewer = new ImageHolder(new StringBuffer()
-					.append(Globals.pendingName).append(entry).toString());
-			Globals.display.setCurrent(viewer.displayable);
+					.append(AppState.pendingName).append(entry).toString());
+			AppState.display.setCurrent(viewer.displayable);
 			System.gc();
 		}
 	}
 
 	private void goUp()
 	{
-		Globals.pendingName = Globals.pendingName.substring(0, Globals.pendingName.lastIndexOf(
+		AppState.pendingName = AppState.pendingName.substring(0, AppState.pendingName.lastIndexOf(
 				'/',
-				Globals.pendingName.length() - 2) + 1);
+				AppState.pendingName.length() - 2) + 1);
 
-		System.out.println(Globals.pendingName);
+		System.out.println(AppState.pendingName);
 
 		// Back at the "file:///" root: return to the drive list
-		if (Globals.pendingName.endsWith("///"))
+		if (AppState.pendingName.endsWith("///"))
 		{
-			Globals.currentCanvas.mainMenu.showFileMenu();
+			AppState.currentCanvas.mainMenu.showFileMenu();
 			// Marks the root list as the active screen again. This FileBrowser is no longer used.
-			Globals.reservedByte = 0;
+			AppState.reservedByte = 0;
 
 			return;
 		}
 
-		fileList = new FileListView(Globals.listDirectory(Globals.pendingName));
+		fileList = new FileListView(AppState.listDirectory(AppState.pendingName));
 		fileList.wrapAround = true;
 		fileList.drawList();
-		((Canvas) Globals.currentCanvas).repaint();
+		((Canvas) AppState.currentCanvas).repaint();
 	}
 
 	public final void resetCursor()
 	{
-		menu.selected = 0;
+		menu.selectedIndex = 0;
 		fileList.drawList();
-		((Canvas) Globals.currentCanvas).repaint();
+		((Canvas) AppState.currentCanvas).repaint();
 	}
 
 	private void showFileInfo()
 	{
-		String fullPath = new StringBuffer().append(Globals.pendingName).append(
+		String fullPath = new StringBuffer().append(AppState.pendingName).append(
 				fileList.items.elementAt(fileList.selected).toString())
 				.toString();
-		Globals.currentCanvas.textDialog = new TextDialog(Globals.getFileInfo(fullPath), "文件信息");
+		AppState.currentCanvas.textDialog = new TextDialog(AppState.getFileInfo(fullPath), "文件信息");
 	}
 
 	private void deleteEntry()
 	{
 		String fullPath;
 
-		fullPath = new StringBuffer().append(Globals.pendingName).append(
+		fullPath = new StringBuffer().append(AppState.pendingName).append(
 				fileList.items.elementAt(fileList.selected).toString())
 				.toString();
-		Globals.deleteFile(fullPath);
-		fileList = new FileListView(Globals.listDirectory(Globals.pendingName));
+		AppState.deleteFile(fullPath);
+		fileList = new FileListView(AppState.listDirectory(AppState.pendingName));
 		fileList.wrapAround = true;
 		fileList.drawList();
-		((Canvas) Globals.currentCanvas).repaint();
+		((Canvas) AppState.currentCanvas).repaint();
 	}
 
 	private void showRenameDialog()
@@ -340,7 +340,7 @@ public final class FileBrowser
 
 	private void setAsMyBook()
 	{
-		Globals.settingsDirty = true;
+		AppState.settingsDirty = true;
 
 		String entry;
 
@@ -348,11 +348,11 @@ public final class FileBrowser
 				.endsWith("/"))
 		{
 			// For a folder entry, that folder becomes myBook. For a file, the current folder does.
-			Globals.savedString = Globals.pendingName.concat(entry);
+			AppState.savedString = AppState.pendingName.concat(entry);
 		}
 		else
 		{
-			Globals.savedString = Globals.pendingName;
+			AppState.savedString = AppState.pendingName;
 		}
 
 		resetCursor();
@@ -369,7 +369,7 @@ public final class FileBrowser
 		int j = 0;
 
 		// Cleared first so a failure below leaves no stale list behind.
-		Globals.rootNames = null;
+		AppState.rootNames = null;
 
 		for (int k = 0; k < fileList.items.size(); k++)
 		{
@@ -391,9 +391,9 @@ public final class FileBrowser
 			}
 		}
 
-		Globals.rootNames = new String[i];
+		AppState.rootNames = new String[i];
 		// Copied to an exact-size array holding the listing's images in order.
-		System.arraycopy(names, 0, Globals.rootNames, 0, i);
+		System.arraycopy(names, 0, AppState.rootNames, 0, i);
 
 		return j;
 	}

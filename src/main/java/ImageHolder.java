@@ -24,7 +24,7 @@ public final class ImageHolder
 			// The stream and file are closed after decoding.
 			image = Image.createImage(imageStream);
 			imageStream.close();
-			AppState.fileAccess.close2();
+			AppState.fileAccess.close();
 			}
 		catch(Exception e)
 			{
@@ -38,7 +38,7 @@ public final class ImageHolder
 			g.drawString("创建图片错误！", 10,20,
 			 Graphics.LEFT | Graphics.TOP);
 			try{
-				AppState.fileAccess.close2();
+				AppState.fileAccess.close();
 				imageStream.close();
 				}
 				catch(Exception io)

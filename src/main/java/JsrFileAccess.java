@@ -104,7 +104,7 @@ public final class JsrFileAccess extends FileHandle {
     }
 
     // 关闭连接
-    public final void closeConnection() {
+    public final void close() {
         try {
             connection.close();
         } catch (IOException e) {

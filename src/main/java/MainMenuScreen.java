@@ -31,18 +31,18 @@ public final class MainMenuScreen
 
 	private static void drawSplash()
 	{
-		Globals.screenGraphics.setColor(Globals.backgroundColor);
-		Globals.screenGraphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
-		Globals.screenGraphics.setColor(Globals.foregroundColor);
-		Globals.screenGraphics.setFont(Globals.fonts[0]);
-		int headerHeight = Globals.fonts[0].getHeight() + 6;
-		Globals.screenGraphics.drawString(Globals.title, 20, 3, Graphics.TOP
+		AppState.screenGraphics.setColor(AppState.colorBackground);
+		AppState.screenGraphics.fillRect(0, 0, AppState.screenWidth, AppState.screenHeight);
+		AppState.screenGraphics.setColor(AppState.colorPanel);
+		AppState.screenGraphics.setFont(AppState.fonts[0]);
+		int headerHeight = AppState.fonts[0].getHeight() + 6;
+		AppState.screenGraphics.drawString(AppState.fileTypeTag, 20, 3, Graphics.TOP
 				| Graphics.LEFT);
-		Globals.screenGraphics.drawString("手机文本阅读器", 20, Globals.screenHeight - 3, Graphics.BOTTOM
+		AppState.screenGraphics.drawString("手机文本阅读器", 20, AppState.screenHeight - 3, Graphics.BOTTOM
 				| Graphics.LEFT);
 		// The band between the header and the footer is filled, leaving headerHeight pixels of
 		// background at top and bottom.
-		Globals.screenGraphics.fillRect(0, headerHeight, Globals.screenWidth, Globals.screenHeight - headerHeight * 2);
+		AppState.screenGraphics.fillRect(0, headerHeight, AppState.screenWidth, AppState.screenHeight - headerHeight * 2);
 	}
 
 	public final void showMainMenu()
@@ -58,22 +58,22 @@ public final class MainMenuScreen
 		menu.computeLayout();
 		// Set after computeLayout, so the width fits the longest label plus a margin rather than
 		// the computed value.
-		menu.width = Globals.fonts[Globals.fontIndex].stringWidth("综合设置") + 20;
-		Globals.title = "MOTO-TXT";
+		menu.width = AppState.fonts[AppState.fontSize].stringWidth("综合设置") + 20;
+		AppState.fileTypeTag = "MOTO-TXT";
 		drawSplash();
 		menu.paint();
-		((Canvas) Globals.currentCanvas).repaint();
+		((Canvas) AppState.currentCanvas).repaint();
 	}
 
 	public final void showFileMenu()
 	{
 		// A null result means no file system access. The user gets an error dialog and the mode is
 		// left unchanged.
-		Vector vector = Globals.listRoots();
+		Vector vector = AppState.listRoots();
 
 		if (vector == null)
 		{
-			Globals.currentCanvas.textDialog = new TextDialog(
+			AppState.currentCanvas.textDialog = new TextDialog(
 					"  非常遗憾!\r  你的手机不支持java程序访问文件系统,无法正常使用本程序!!!",
 					"错误:");
 
@@ -88,7 +88,7 @@ public final class MainMenuScreen
 
 		for (int i = 0; i < vector.size(); i++)
 		{
-			icons[i] = Globals.driveIcon;
+			icons[i] = AppState.hdIcon;
 
 			String root;
 
@@ -100,25 +100,25 @@ public final class MainMenuScreen
 
 		// The icon is stored before addElement, so vector.size() still points at the new row's
 		// index.
-		icons[vector.size()] = Globals.myBookIcon;
+		icons[vector.size()] = AppState.folderIcon;
 		vector.addElement("myBook");
-		icons[vector.size()] = Globals.bookmarkIcon;
+		icons[vector.size()] = AppState.squareIcon;
 		vector.addElement("书签");
 		mode = 1;
 		menu = new OptionList(vector, icons);
 		menu.computeLayout();
-		menu.width = Globals.fonts[Globals.fontIndex].stringWidth("myBook") + 35;
+		menu.width = AppState.fonts[AppState.fontSize].stringWidth("myBook") + 35;
 
-		Globals.title = "开始菜单";
+		AppState.fileTypeTag = "开始菜单";
 
 		drawSplash();
 		menu.paint();
-		((Canvas) Globals.currentCanvas).repaint();
+		((Canvas) AppState.currentCanvas).repaint();
 	}
 
 	public final void handleKey(int i)
 	{
-		Globals.noteKeyPress();
+		AppState.resetBacklightTimer();
 
 		if (mode == 0)
 		{
@@ -135,85 +135,85 @@ public final class MainMenuScreen
 
 	private void handleMainKey(int i)
 	{
-		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.UP
-				|| ((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.DOWN)
+		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.UP
+				|| ((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.DOWN)
 		{
-			menu.scroll(i);
+			menu.handleKey(i);
 
 			return;
 		}
 
-		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.RIGHT
-				|| ((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.FIRE)
+		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.RIGHT
+				|| ((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.FIRE)
 		{
-			if (menu.selected == 0)
+			if (menu.selectedIndex == 0)
 			{
 				showFileMenu();
 
 				return;
 			}
 
-			if (menu.selected == 1)
+			if (menu.selectedIndex == 1)
 			{
-				Globals.currentCanvas.settingsScreen = new SettingsScreen();
+				AppState.currentCanvas.helpScreen = new SettingsScreen();
 				// The settings screen uses the value 6. Opening a directory uses 1, and returning
 				// to the drives uses 0.
-				Globals.reservedByte = 6;
+				AppState.reservedByte = 6;
 
 				return;
 			}
 
-			if (menu.selected == 2)
+			if (menu.selectedIndex == 2)
 			{
-				Globals.currentCanvas.textDialog = new TextDialog(readHelpText(), "帮助");
+				AppState.currentCanvas.textDialog = new TextDialog(readHelpText(), "帮助");
 
 				return;
 			}
 
-			if (menu.selected == 3)
+			if (menu.selectedIndex == 3)
 			{
-				Globals.currentCanvas.textDialog = new TextDialog(getAboutText(), "MOTO-TXT");
+				AppState.currentCanvas.textDialog = new TextDialog(getAboutText(), "MOTO-TXT");
 
 				return;
 			}
 
-			if (menu.selected == 4)
+			if (menu.selectedIndex == 4)
 			{
-				Globals.midlet.exitApp();
+				AppState.midlet.exitApp();
 			}
 		}
 	}
 
 	private void handleFileKey(int i)
 	{
-		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.UP
-				|| ((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.DOWN)
+		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.UP
+				|| ((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.DOWN)
 		{
-			menu.scroll(i);
+			menu.handleKey(i);
 
 			return;
 		}
 
-		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.LEFT)
+		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.LEFT)
 		{
 			showMainMenu();
 
 			return;
 		}
 
-		if (((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.RIGHT
-				|| ((Canvas) Globals.currentCanvas).getGameAction(i) == Canvas.FIRE)
+		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.RIGHT
+				|| ((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.FIRE)
 		{
 			// Only roots ending in '/' are browsed. Any other root name is ignored.
-			if (menu.selected < itemCount)
+			if (menu.selectedIndex < itemCount)
 			{
-				Globals.selectedRoot = menu.items.elementAt(menu.selected).toString();
+				AppState.pendingPath = menu.items.elementAt(menu.selectedIndex).toString();
 
-				if (Globals.selectedRoot.endsWith("/"))
+				if (AppState.pendingPath.endsWith("/"))
 				{
-					Globals.pendingName = "file:///".concat(Globals.selectedRoot);
-					Globals.currentCanvas.fileMenu = new FileBrowser(Globals.listDirectory(Globals.pendingName));
-					Globals.reservedByte = 1;
+					AppState.pendingName = "file:///".concat(AppState.pendingPath);
+					AppState.currentCanvas.fileMenu = new FileBrowser(AppState.listDirectory(AppState.pendingName));
+					AppState.reservedByte = 1;
 
 					return;
 				}
@@ -221,20 +221,20 @@ public final class MainMenuScreen
 				return;
 			}
 
-			if (menu.selected == itemCount)
+			if (menu.selectedIndex == itemCount)
 			{
 				// The saved myBook folder becomes the current path. It must be a full URL ending
 				// in '/'.
-				Globals.pendingName = Globals.savedString;
-				Globals.currentCanvas.fileMenu = new FileBrowser(Globals.listDirectory(Globals.pendingName));
-				Globals.reservedByte = 1;
+				AppState.pendingName = AppState.savedString;
+				AppState.currentCanvas.fileMenu = new FileBrowser(AppState.listDirectory(AppState.pendingName));
+				AppState.reservedByte = 1;
 
 				return;
 			}
 
-			if (menu.selected == (itemCount + 1))
+			if (menu.selectedIndex == (itemCount + 1))
 			{
-				Globals.currentCanvas.bookmarkView = new BookmarkList();
+				AppState.currentCanvas.settingsScreen = new BookmarkPanel();
 			}
 		}
 	}

@@ -110,7 +110,7 @@ public final class MotoFileAccess extends FileHandle {
     }
 
     // 关闭连接
-    public final void closeConnection() {
+    public final void close() {
         try {
             ((Connection) connection).close();
         } catch (IOException e) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Reader canvas that pages through text held in a Vector of lines, one chunk of the file at a time
- * from PageStore. Text is drawn into an off-screen image and copied to the screen in paint. After
+ * from PagedTextReader. Text is drawn into an off-screen image and copied to the screen in paint. After
  * drawPage, topLine points one past the last line drawn.
  */
 public final class PageViewer extends Canvas {
@@ -29,7 +29,7 @@ public final class PageViewer extends Canvas {
     public Graphics graphics = null;
     public Image buffer = null;
     public Vector lines = null;
-    public PageStore pageStore = null;
+    public PagedTextReader pageStore = null;
 
     public int savedPageCount = 0;
     public int pageCount = 0;
@@ -44,7 +44,7 @@ public final class PageViewer extends Canvas {
 
     public byte mode = 0;
 
-    public PageViewer(Vector lines, PageStore pageStore) {
+    public PageViewer(Vector lines, PagedTextReader pageStore) {
         setFullScreenMode(true);
         this.lines = lines;
         this.pageStore = pageStore;
@@ -60,10 +60,10 @@ public final class PageViewer extends Canvas {
             // Negative one line height. It serves as the auto-scroll limit and as the y offset
             // that shifts the buffer up by one line in drawNextLine.
             maxScroll = 0 - font.getHeight();
-            // paint shows buffer while all text goes through graphics, so AppState.screen has to
+            // paint shows buffer while all text goes through graphics, so AppState.screenGraphics has to
             // draw onto AppState.splashImage.
             buffer = AppState.splashImage;
-            graphics = AppState.screen;
+            graphics = AppState.screenGraphics;
             graphics.setFont(font);
             // Whole lines only. A 320 px view with a 16 px font gives 20 lines.
             linesPerPage = viewHeight / font.getHeight();

@@ -32,7 +32,7 @@ public final class PagedTextReader
 		fileSize = (int)AppState.fileAccess.getSize();
 		if(fileSize == 0)		//空文件
 			{
-			AppState.fileAccess.close2();
+			AppState.fileAccess.close();
 			AppState.fileAccess =null;
 			AppState.currentCanvas.textDialog = new TextDialog("错误:\n这是个空文件！", "提示");
 			return;
@@ -543,7 +543,7 @@ System.out.println("end="+end);
 		try{
 		
 		 fileStream.close();
-		 AppState.fileAccess.close2();
+		 AppState.fileAccess.close();
 		 lines.removeAllElements();
 		 lines = null;
 System.gc();

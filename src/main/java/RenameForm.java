@@ -28,7 +28,7 @@ public final class RenameForm extends Form implements CommandListener
 		addCommand(okCommand);
 		append(nameField);
 		setCommandListener(this);
-		Globals.display.setCurrent(this);
+		AppState.display.setCurrent(this);
 	}
 
 	public final void commandAction(Command command, Displayable displayable)
@@ -39,23 +39,23 @@ public final class RenameForm extends Form implements CommandListener
 		{
 			// The old name is joined to the current folder. The new name replaces only the last
 			// segment.
-			Globals.renameFile(Globals.pendingName + originalName, nameField.getString());
+			AppState.renameFile(AppState.pendingName + originalName, nameField.getString());
 			// The listing is rebuilt so the renamed entry shows. On cancel the existing list is
 			// only redrawn.
-			Globals.currentCanvas.fileMenu.fileList = new FileListView(Globals
-					.listDirectory(Globals.pendingName));
-			Globals.currentCanvas.fileMenu.fileList.wrapAround = true;
-			Globals.currentCanvas.fileMenu.fileList.drawList();
-			Globals.currentCanvas.repaint();
+			AppState.currentCanvas.fileMenu.fileList = new FileListView(AppState
+					.listDirectory(AppState.pendingName));
+			AppState.currentCanvas.fileMenu.fileList.wrapAround = true;
+			AppState.currentCanvas.fileMenu.fileList.drawList();
+			AppState.currentCanvas.repaint();
 		}
 		else if (command == cancelCommand)
 		{
-			Globals.currentCanvas.fileMenu.fileList.drawList();
-			Globals.currentCanvas.repaint();
+			AppState.currentCanvas.fileMenu.fileList.drawList();
+			AppState.currentCanvas.repaint();
 		}
 
 		// Runs for either command to return from the form to the canvas.
-		Globals.display.setCurrent(Globals.currentCanvas);
+		AppState.display.setCurrent(AppState.currentCanvas);
 	}
 
 }

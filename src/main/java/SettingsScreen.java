@@ -243,9 +243,9 @@ public final class SettingsScreen
         } else if ((((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.RIGHT) ||
         (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.FIRE)) {
             AppState.backlightOption = menu.selectedIndex;  // 获取选中选项
-            // backlightOption is written before applyLightSetting() so the new value is the one
+            // backlightOption is written before updateMode() so the new value is the one
             // applied.
-            AppState.backlightTask.applyLightSetting();   // 应用背景灯设置
+            AppState.backlightTask.updateMode();   // 应用背景灯设置
             AppState.settingsDirty = true;  // 设置标志，表示设置已修改
             showLightMenu();    // 显示灯光菜单
         }
