@@ -268,9 +268,8 @@ public final class FileBrowser
 				|| entry.toLowerCase().endsWith(".png")
 				|| entry.toLowerCase().endsWith(".gif"))
 		{
-			// Called with the folder path rather than the entry name, so the match inside usually
-			// fails and 0 is returned.
-			AppState.spareInt = findImageIndex(AppState.pendingName);
+			// The entry's position among the folder's images, where 3 / 1 in the viewer step from.
+			AppState.spareInt = findImageIndex(entry);
 
 			ImageHolder viewer = new ImageHolder(new StringBuffer()
 					.append(AppState.pendingName).append(entry).toString());

@@ -235,9 +235,9 @@ public final class PageViewer extends Canvas {
         screen.fillRect(0, 0, AppState.screenWidth, 1);
         screen.fillRect(0, AppState.screenHeight - 3, AppState.screenWidth, 3);
         screen.setColor(bgColor);
-        // Fixed point scaled by 1000. With viewWidth 240 and pageCount 5 the step is 60000. With
-        // savedPageCount 3, topLine 100 and lineCount 400: (120000 + 15000) / 1000 = 135 px.
-        int progressStep = viewWidth * 1000 / (pageCount - 1);
+        // Fixed point scaled by 1000. With viewWidth 240 and pageCount 5 the step is 48000. With
+        // savedPageCount 3, topLine 100 and lineCount 400: (96000 + 12000) / 1000 = 108 px.
+        int progressStep = viewWidth * 1000 / pageCount;
         progressX = (progressStep * (savedPageCount - 1) + (topLine * progressStep / lineCount)) / 1000;
         // The bottom two rows, cut out of the 3 px bar drawn above.
         screen.drawLine(0, viewHeight - 2, progressX, viewHeight - 2);
