@@ -33,7 +33,6 @@ public final class PagedTextReader
 		if(fileSize == 0)		//空文件
 			{
 			AppState.fileAccess.close();
-			AppState.fileAccess =null;
 			AppState.currentCanvas.textDialog = new TextDialog("错误:\n这是个空文件！", "提示");
 			return;
 			}
@@ -238,10 +237,10 @@ public final class PagedTextReader
 			i2 =(i1%fileSize*1000/fileSize);
 System.out.println("ii1="+i1+"  ii2="+i2+"  fSize="+fileSize);			
 			
-		// Moving backwards sets pageIndex to the target and lets readPrevPage rescan from the file
-		// start.
-		i1 /= pageBytes; //计算出指定offset的页号
-		if( i1<pageIndex)
+		// i1 becomes one past the target page, as pageIndex counts. Moving backwards, or staying on
+		// the loaded page, sets pageIndex to it and lets readPrevPage rescan from the file start.
+		i1 = i1/pageBytes+1; //计算出指定offset的页号
+		if( i1<=pageIndex)
 			{
 			pageIndex=i1;
 			readPrevPage();
@@ -535,6 +534,13 @@ System.out.println("end="+end);
 				lineWidth=0;
 				}
 		}
+		//最后一页，存放剩余的行
+if(pageIndex==pageCount-1)
+{
+lines.addElement(sb.toString());
+sb.delete(0, sb.length());
+lineWidth=0;
+}
  System.gc();		
 		}
 	
