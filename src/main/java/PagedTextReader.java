@@ -81,9 +81,10 @@ public final class PagedTextReader
     		  	
     		};
     		
-    	t.start();
     	LoadingCanvas lc = new LoadingCanvas();
     	AppState.display.setCurrent(lc);
+    	// Started after the loading screen is shown, so the reader it shows comes last.
+    	t.start();
 
    	}
 
