@@ -1,0 +1,199 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Reading GBK, UTF-16LE and UTF-8 texts, moving through a long file, and bookmarks. */
+public class ReaderTest extends Phone
+{
+	@BeforeClass
+	public static void longFile() throws Exception
+	{
+		StringBuffer text = new StringBuffer();
+		for (int i = 1; i <= 800; i++)
+			text.append("L" + (10000 + i + "").substring(1) + " 中文\r\n");
+		write("long/a.txt", text.toString().getBytes("GBK"));
+	}
+
+	static void press(PageViewer reader, int action)
+	{
+		reader.keyPressed(reader.getKeyCode(action));
+	}
+
+	/** The first line of the page on screen. */
+	static String top(PageViewer reader)
+	{
+		return (String) reader.lines.elementAt(reader.topLine - reader.linesPerPage);
+	}
+
+	static int number(String line)
+	{
+		return Integer.parseInt(line.substring(1, 5));
+	}
+
+	static void idle(PageViewer reader)
+	{
+		waitFor("reader idle", () -> reader.mode == 0 && AppState.loadProgress == 0);
+	}
+
+	@Test
+	public void readsGbkUtf16AndUtf8TextsWithTheProgressBar() throws Exception
+	{
+		write("texts/gbk.txt", "第一行中文GBK文本\r\n第二行 hello".getBytes("GBK"));
+		write("texts/u16.txt", ("\ufeffUTF-16第一行\r\n第二行结尾").getBytes("UTF-16LE"));
+		write("texts/u8.txt", ("\ufeffUTF-8第一行\r\n第二行结尾").getBytes("UTF-8"));
+		PageViewer reader = read("texts/", "gbk.txt");
+		assertEquals("第一行中文GBK文本", reader.lines.elementAt(0));
+		assertEquals("第二行 hello", reader.lines.elementAt(1));
+		waitFor("progress bar", () -> reader.progressX == reader.viewWidth);
+		reader.keyPressed('7');
+		assertEquals(1, AppState.reservedByte);
+		assertEquals("UTF-16第一行", read("texts/", "u16.txt").lines.elementAt(0));
+		PageViewer utf8 = read("texts/", "u8.txt");
+		assertEquals("UTF-8第一行", utf8.lines.elementAt(0));
+		assertEquals("第二行结尾", utf8.lines.elementAt(1).toString().trim());
+	}
+
+	@Test
+	public void emptyFileGivesTheDialogAndBrowsingGoesOn() throws Exception
+	{
+		write("empty/a.txt", new byte[0]);
+		write("empty/b.txt", "text".getBytes());
+		browse("empty/");
+		select("a.txt");
+		key(Canvas.RIGHT);
+		assertEquals("提示", canvas().textDialog.title);
+		assertTrue(canvas().textDialog.lines.elementAt(0).toString().indexOf("空文件") > 0);
+		key(Canvas.LEFT);
+		assertEquals(1, AppState.reservedByte);
+		assertEquals("text", read("empty/", "b.txt").lines.elementAt(0));
+	}
+
+	@Test
+	public void linesAndPagesMoveAcrossChunksBothWays()
+	{
+		PageViewer reader = read("long/", "a.txt");
+		int lines = reader.linesPerPage;
+		assertEquals("L0001 中文", top(reader));
+		press(reader, Canvas.DOWN);
+		assertEquals("L0002 中文", top(reader));
+		press(reader, Canvas.UP);
+		assertEquals("L0001 中文", top(reader));
+		int first = 1;
+		while (reader.savedPageCount == 1)
+		{
+			press(reader, Canvas.RIGHT);
+			assertEquals(first += lines, number(top(reader)));
+		}
+		assertEquals(2, reader.pageCount);
+		press(reader, Canvas.RIGHT);
+		press(reader, Canvas.LEFT);
+		assertEquals(first, number(top(reader)));
+		press(reader, Canvas.LEFT);
+		idle(reader);
+		assertEquals(1, reader.savedPageCount);
+		assertTrue(number(top(reader)) < first);
+		int bottom = number((String) reader.lines.elementAt(reader.topLine - 1));
+		while (reader.savedPageCount == 1)
+		{
+			press(reader, Canvas.DOWN);
+			assertEquals(++bottom, number((String) reader.lines.elementAt(reader.topLine - 1)));
+		}
+	}
+
+	@Test
+	public void jumpAutoScrollClockColoursAndBacklightKeys() throws Exception
+	{
+		PageViewer reader = read("long/", "a.txt");
+		reader.keyPressed('3');
+		for (int i = 0; i < 6; i++)
+			press(reader, Canvas.DOWN);
+		assertEquals(60, reader.percent);
+		press(reader, Canvas.FIRE);
+		idle(reader);
+		assertEquals(2, reader.savedPageCount);
+		assertEquals("L0473 中文", top(reader));
+
+		reader.keyPressed('0');
+		assertEquals(1, reader.mode);
+		press(reader, Canvas.FIRE);
+		int line = reader.topLine;
+		waitFor("auto-scroll", () -> reader.topLine > line);
+		reader.keyPressed('0');
+		assertFalse(reader.autoScrolling);
+
+		int shown = reader.topLine;
+		reader.keyPressed('1');
+		reader.keyReleased('1');
+		assertEquals(shown, reader.topLine);
+		int background = reader.bgColor;
+		reader.keyPressed('#');
+		assertEquals(background, reader.fgColor);
+		boolean light = AppState.backlightOn;
+		reader.keyPressed('*');
+		assertEquals(!light, AppState.backlightOn);
+		reader.keyPressed('*');
+
+		reader.pointerPressed(5, 5);
+		assertTrue(AppState.spareFlag);
+		VirtualKeypad pad = canvas().keypad;
+		reader.pointerPressed(pad.originX + pad.keyWidth * 2 + 2, pad.originY + pad.keyHeight * 3 + 2);
+		assertEquals(background, reader.bgColor);
+		reader.pointerPressed(pad.originX + 2, pad.originY + pad.keyHeight * 4 + 2);
+		assertFalse(AppState.spareFlag);
+
+		reader.keyPressed('7');
+		assertEquals(1, AppState.reservedByte);
+		assertEquals("file:///c/long/", AppState.pendingName);
+	}
+
+	@Test
+	public void bookmarkSavedInTheReaderReopensAtItsChunkAndLine()
+	{
+		PageViewer reader = read("long/", "a.txt");
+		while (reader.savedPageCount == 1)
+			press(reader, Canvas.RIGHT);
+		press(reader, Canvas.RIGHT);
+		int line = reader.topLine - reader.linesShown;
+		reader.keyPressed('9');
+		assertEquals(3, AppState.reservedByte);
+		key(Canvas.DOWN);
+		key(Canvas.FIRE);
+		assertEquals(4, AppState.reservedByte);
+		FileInfo mark = AppState.settings[1];
+		assertEquals("file:///c/long/a.txt", mark.path);
+		assertEquals(2, mark.position);
+		assertEquals(line, mark.index);
+		reader.keyPressed('7');
+
+		home();
+		key(Canvas.FIRE);
+		key(Canvas.DOWN);
+		key(Canvas.DOWN);
+		key(Canvas.FIRE);
+		key(Canvas.DOWN);
+		key(Canvas.FIRE);
+		waitFor("bookmark", () -> canvas().readerScreen != reader && !canvas().readerScreen.needsLayout);
+		PageViewer opened = canvas().readerScreen;
+		assertEquals(2, opened.savedPageCount);
+		assertEquals(line, opened.topLine - opened.linesShown);
+		assertEquals(opened, AppState.display.getCurrent());
+		opened.keyPressed('7');
+
+		AppState.settings[4] = new FileInfo();
+		home();
+		key(Canvas.FIRE);
+		key(Canvas.DOWN);
+		key(Canvas.DOWN);
+		key(Canvas.FIRE);
+		key(Canvas.UP);
+		key(Canvas.FIRE);
+		assertEquals(opened, canvas().readerScreen);
+		assertEquals(1, canvas().mainMenu.mode);
+	}
+}
