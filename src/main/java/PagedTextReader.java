@@ -143,6 +143,9 @@ public final class PagedTextReader
 		{
 		byte[] input = null;
 		pageIndex--;
+		// The chunk read here does not follow the last one parsed, so that one's unfinished line
+		// is dropped.
+		sb.delete(0, sb.length()); lineWidth=0;
 	System.out.println("subInt="+pageIndex);		
 		if(pageIndex>=1) 
 			{
@@ -273,8 +276,10 @@ System.out.println("cd="+i1+"  wz="+i2+"  vt="+lines.size());
 		if(pageIndex ==pageCount)
 			return;
 			
-		// Skipped pages are only read to keep the stream in step; no lines are built.
+		// Skipped pages are only read to keep the stream in step; no lines are built, and the
+		// unfinished line of the last chunk parsed is dropped.
 		byte input[] = new byte[pageBytes];
+		sb.delete(0, sb.length()); lineWidth=0;
 		
 		try {
          	fileStream.read(input);

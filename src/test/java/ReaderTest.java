@@ -15,7 +15,7 @@ public class ReaderTest extends Phone
 	public static void longFile() throws Exception
 	{
 		StringBuffer text = new StringBuffer();
-		for (int i = 1; i <= 800; i++)
+		for (int i = 1; i <= 1200; i++)
 			text.append("L" + (10000 + i + "").substring(1) + " 中文\r\n");
 		write("long/a.txt", text.toString().getBytes("GBK"));
 	}
@@ -90,7 +90,7 @@ public class ReaderTest extends Phone
 			press(reader, Canvas.RIGHT);
 			assertEquals(first += lines, number(top(reader)));
 		}
-		assertEquals(2, reader.pageCount);
+		assertEquals(3, reader.pageCount);
 		press(reader, Canvas.RIGHT);
 		press(reader, Canvas.LEFT);
 		assertEquals(first, number(top(reader)));
@@ -98,6 +98,7 @@ public class ReaderTest extends Phone
 		idle(reader);
 		assertEquals(1, reader.savedPageCount);
 		assertTrue(number(top(reader)) < first);
+		assertEquals("L0001 中文", reader.lines.elementAt(0));
 		int bottom = number((String) reader.lines.elementAt(reader.topLine - 1));
 		while (reader.savedPageCount == 1)
 		{
@@ -117,7 +118,7 @@ public class ReaderTest extends Phone
 		press(reader, Canvas.FIRE);
 		idle(reader);
 		assertEquals(2, reader.savedPageCount);
-		assertEquals("L0473 中文", top(reader));
+		assertEquals("L0720 中文", top(reader));
 
 		reader.keyPressed('0');
 		assertEquals(1, reader.mode);
