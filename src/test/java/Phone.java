@@ -1,6 +1,7 @@
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -11,13 +12,13 @@ import org.microemu.app.Headless;
 
 /**
  * Runs the MIDlet moto in MicroEmulator's headless device, once for the test JVM, with the phone's
- * file system root c/ under target/phone/.microemulator/filesystem/c. Keys go to the screens as
- * the phone sends them.
+ * file system root c/ in a new folder under target/ each run. Keys go to the screens as the phone
+ * sends them.
  */
 public abstract class Phone
 {
-	static final File HOME = new File("target/phone").getAbsoluteFile();
-	static final File C = new File(HOME, ".microemulator/filesystem/c");
+	static File HOME;
+	static File C;
 	private static boolean started = false;
 
 	@BeforeClass
@@ -26,6 +27,8 @@ public abstract class Phone
 		if (started)
 			return;
 		started = true;
+		HOME = Files.createTempDirectory(new File("target").getAbsoluteFile().toPath(), "phone").toFile();
+		C = new File(HOME, ".microemulator/filesystem/c");
 		C.mkdirs();
 		System.setProperty("user.home", HOME.getPath());
 		System.setProperty("microedition.locale", "zh-CN");

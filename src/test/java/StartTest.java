@@ -119,6 +119,20 @@ public class StartTest extends Phone
 	}
 
 	@Test
+	public void pauseSavesSettingsAndStartBringsTheBacklightTaskBack() throws Exception
+	{
+		setting(0, 3);
+		AppState.midlet.pauseApp();
+		assertEquals(null, AppState.backlightTask);
+		RecordStore rs = RecordStore.openRecordStore("rszj", false);
+		assertEquals("3", new String(rs.getRecord(8), "UTF-8"));
+		rs.closeRecordStore();
+		AppState.midlet.startApp();
+		assertEquals(AppState.defaultBacklightMode, AppState.backlightTask.mode);
+		setting(0, 0);
+	}
+
+	@Test
 	public void helpAndAboutShowTheirTextAndOtherKeysReturn()
 	{
 		home();
