@@ -1,23 +1,15 @@
 package com.motorola.funlight;
 
 /**
- * Stand-in for one light region of the phone's Motorola FunLight API: it holds its colour and
- * whether the MIDlet has control of it.
+ * Stand-in for one light region of the phone's Motorola FunLight API; no light is driven.
  */
 public class Region
 {
-	int color = 0;
-	boolean controlled = false;
-
-	public int setColor(int color)
+	public void setColor(int color)
 	{
-		this.color = color;
-		return 0;
 	}
 
-	public int getControl()
+	public void getControl()
 	{
-		controlled = true;
-		return 0;
 	}
 }
