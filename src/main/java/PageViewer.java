@@ -21,6 +21,8 @@ public final class PageViewer extends Canvas {
     
     public int topLine = 0;
     public int linesShown;
+    // Lines of the previous chunk kept in front of the loaded one by reloadStoredPages.
+    public int carriedLines = 0;
     public int bgColor = 0;
     public int fgColor = 0;
     public Font font = AppState.fonts[AppState.fontSize];
@@ -462,6 +464,7 @@ public final class PageViewer extends Canvas {
                 lines.insertElementAt(lastLines[linesShown - i - 1], 0);
             }
             lineCount = lines.size();
+            carriedLines = linesShown;
             savedPageCount = pageStore.pageIndex;
         }
     }
@@ -485,6 +488,7 @@ public final class PageViewer extends Canvas {
                 viewer.lines.removeAllElements();
                 System.gc();
                 viewer.lines = viewer.pageStore.lines;
+                viewer.carriedLines = 0;
                 viewer.savedPageCount = viewer.pageStore.pageIndex;
                 viewer.lineCount = viewer.lines.size();
                 viewer.topLine = viewer.lines.size() - viewer.linesPerPage - 1;
@@ -534,6 +538,7 @@ public final class PageViewer extends Canvas {
                 viewer.lines.removeAllElements();
                 System.gc();
                 viewer.lines = viewer.pageStore.lines;
+                viewer.carriedLines = 0;
                 viewer.savedPageCount = viewer.pageStore.pageIndex;
                 viewer.lineCount = viewer.lines.size();
                 viewer.topLine = viewer.pageStore.linePosition;
@@ -648,8 +653,13 @@ public final class PageViewer extends Canvas {
         FileInfo bookmark;
         (bookmark = new FileInfo()).path = pageStore.filePath;
         bookmark.position = savedPageCount;
-        // First line of the shown page. topLine 60 with 20 lines shown gives 40.
-        bookmark.index = topLine - linesShown;
+        // First line of the shown page within its chunk, as openAtPage reopens the chunk on its
+        // own. topLine 60 with 20 lines shown and 5 carried gives 35; a page that still starts
+        // on a carried line gives the chunk's first line.
+        bookmark.index = topLine - linesShown - carriedLines;
+        if (bookmark.index < 0) {
+            bookmark.index = 0;
+        }
         bookmark.modifiedTime = new Date().getTime();
         AppState.currentCanvas.settingsScreen = new BookmarkPanel(bookmark);
         AppState.display.setCurrent(AppState.currentCanvas);

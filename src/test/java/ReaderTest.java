@@ -160,7 +160,7 @@ public class ReaderTest extends Phone
 		while (reader.savedPageCount == 1)
 			press(reader, Canvas.RIGHT);
 		press(reader, Canvas.RIGHT);
-		int line = reader.topLine - reader.linesShown;
+		String page = top(reader);
 		reader.keyPressed('9');
 		assertEquals(3, AppState.reservedByte);
 		key(Canvas.DOWN);
@@ -169,7 +169,6 @@ public class ReaderTest extends Phone
 		FileInfo mark = AppState.settings[1];
 		assertEquals("file:///c/long/a.txt", mark.path);
 		assertEquals(2, mark.position);
-		assertEquals(line, mark.index);
 		reader.keyPressed('7');
 
 		home();
@@ -182,7 +181,7 @@ public class ReaderTest extends Phone
 		waitFor("bookmark", () -> canvas().readerScreen != reader && !canvas().readerScreen.needsLayout);
 		PageViewer opened = canvas().readerScreen;
 		assertEquals(2, opened.savedPageCount);
-		assertEquals(line, opened.topLine - opened.linesShown);
+		assertEquals(page, top(opened));
 		assertEquals(opened, AppState.display.getCurrent());
 		opened.keyPressed('7');
 
