@@ -360,8 +360,8 @@ public final class FileBrowser
 	// Collects the image names of the current listing and returns the position of the given name
 	private int findImageIndex(String name)
 	{
-		// Only 100 slots exist, so a folder with more than 100 images overflows this array.
-		String[] names = new String[100];
+		// One slot for each entry of the listing, so every image of the folder fits.
+		String[] names = new String[fileList.items.size()];
 
 		Object obj = null;
 		int i = 0;

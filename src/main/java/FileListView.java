@@ -79,9 +79,9 @@ public final class FileListView {
         // 绘制选择索引
         String indexStr = selected + "/" + (items.size() - 1);
         bufferGraphics.setColor(colorBackground);
-        bufferGraphics.fillRect(width - AppState.fonts[1].stringWidth(indexStr) - 8, height - rowHeight, 70, 50);
+        bufferGraphics.fillRect(width - AppState.fonts[AppState.fontSize].stringWidth(indexStr) - 8, height - rowHeight, 70, 50);
         bufferGraphics.setColor(colorPanel);
-        bufferGraphics.drawString(indexStr, width - AppState.fonts[1].stringWidth(indexStr) - 5, height - rowHeight, 20);
+        bufferGraphics.drawString(indexStr, width - AppState.fonts[AppState.fontSize].stringWidth(indexStr) - 5, height - rowHeight, 20);
 
         // 绘制列表项
         boolean hasLongItem = false;
@@ -92,7 +92,7 @@ public final class FileListView {
                 bufferGraphics.setColor(colorSelected);
                 // Selected names wider than width-30 are skipped here and drawn last, over the
                 // rows below, so the wrapped block is not painted over.
-                if (AppState.fonts[1].stringWidth(items.elementAt(i).toString()) > width - 30) {
+                if (AppState.fonts[AppState.fontSize].stringWidth(items.elementAt(i).toString()) > width - 30) {
                     // 过长的选中项在最后单独换行绘制
                     hasLongItem = true;
                     longItem = items.elementAt(i).toString();
@@ -199,27 +199,21 @@ public final class FileListView {
     // 绘制长条目（聚焦）
     private void drawLongItem(String item, int y) {
         Vector lines = new Vector();
-        boolean addedLast = false;
         int width = 0;
         int startIndex = 0;
 
         for (int i = 0; i < item.length(); i++) {
             // Breaks a line once the running width passes width-30; the character that overflows
-            // starts the next line.
-            width += AppState.fonts[1].charWidth(item.charAt(i));
-            addedLast = false;
+            // starts the next line, and its width counts there.
+            width += AppState.fonts[AppState.fontSize].charWidth(item.charAt(i));
             if (width > this.width - 30) {
                 lines.addElement(item.substring(startIndex, i));
                 startIndex = i;
-                width = 0;
-                addedLast = true;
+                width = AppState.fonts[AppState.fontSize].charWidth(item.charAt(i));
             }
         }
-        // After a break on the final character, that last character is never added, because it has
-        // not been appended yet.
-        if (!addedLast) {
-            lines.addElement(item.substring(startIndex));
-        }
+        // The rest from the last break, which holds at least the character that made it.
+        lines.addElement(item.substring(startIndex));
 
         bufferGraphics.setColor(colorSelected);
         // The highlight grows with the number of lines, one rowHeight each.

@@ -46,10 +46,13 @@ public final class ImageViewer extends Canvas {
     }
 
     /**
-     * Drops the image once hidden so its memory can be reclaimed.
+     * Drops the image once the viewer is left so its memory can be reclaimed. An interruption
+     * leaves reservedByte at 7 and keeps the image for when the viewer is shown again.
      */
     public final void hideNotify() {
-        image = null;
+        if (AppState.reservedByte != 7) {
+            image = null;
+        }
         AppState.collectGarbage(this);
     }
 

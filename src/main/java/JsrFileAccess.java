@@ -11,7 +11,7 @@ import javax.microedition.io.file.FileSystemRegistry;
 public final class JsrFileAccess extends FileHandle {
     /**
      * Single JSR-75 connection shared by every method; open must succeed first, or each call works
-     * on null or on an earlier connection.
+     * on null.
      */
     public FileConnection connection = null;
 
@@ -20,6 +20,8 @@ public final class JsrFileAccess extends FileHandle {
         try {
             connection = (FileConnection) Connector.open(path, mode);
         } catch (IOException e) {
+            // No connection is kept, so later calls cannot act on the previous file.
+            connection = null;
             e.printStackTrace();
         }
     }
@@ -64,6 +66,7 @@ public final class JsrFileAccess extends FileHandle {
             // The connection already points at the target; oldPath is not read.
             connection.rename(newPath);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -72,6 +75,7 @@ public final class JsrFileAccess extends FileHandle {
         try {
             connection.delete();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -107,7 +111,7 @@ public final class JsrFileAccess extends FileHandle {
     public final void close() {
         try {
             connection.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // Cleared even when close throws, so later calls need a fresh open.

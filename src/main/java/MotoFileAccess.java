@@ -21,10 +21,10 @@ public final class MotoFileAccess extends FileHandle {
     // 打开连接
     public final void open(String path, int mode) {
         try {
-            // On IOException the field keeps its previous value, so later calls may act on an
-            // older connection or on null.
             connection = (FileConnection) Connector.open(path, mode);
         } catch (IOException e) {
+            // No connection is kept, so later calls cannot act on an older connection.
+            connection = null;
             e.printStackTrace();
         }
     }
@@ -70,6 +70,7 @@ public final class MotoFileAccess extends FileHandle {
             // not read here.
             connection.rename(newPath);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -78,6 +79,7 @@ public final class MotoFileAccess extends FileHandle {
         try {
             connection.delete();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -113,7 +115,7 @@ public final class MotoFileAccess extends FileHandle {
     public final void close() {
         try {
             ((Connection) connection).close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         connection = null;

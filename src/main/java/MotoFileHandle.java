@@ -11,8 +11,8 @@ public final class MotoFileHandle extends FileHandle
 {
 
 	/**
-	 * Null until open succeeds. After close it is null again, so calls other than open would then
-	 * fail.
+	 * Null until open succeeds, and again after a failed open or a close, so calls other than open
+	 * would then fail.
 	 */
 	public FileConnection connection = null;
 
@@ -20,11 +20,12 @@ public final class MotoFileHandle extends FileHandle
 	{
 		try
 		{
-			// On failure, connection keeps its previous value and the error is only printed.
 			connection = (FileConnection) Connector.open(path, mode);
 		}
 		catch (IOException e)
 		{
+			// No connection is kept, so later calls cannot act on the previous file.
+			connection = null;
 			e.printStackTrace();
 		}
 	}
@@ -142,7 +143,7 @@ public final class MotoFileHandle extends FileHandle
 		{
 			connection.close();
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			e.printStackTrace();
 		}

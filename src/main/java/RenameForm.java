@@ -22,8 +22,9 @@ public final class RenameForm extends Form implements CommandListener
 	{
 		super("重命名");
 		originalName = name;
-		nameField = new TextField(" ".concat(name).concat("\n重命名为："), name, 25,
-				TextField.ANY);
+		// At least 25 characters, and room for a longer current name.
+		nameField = new TextField(" ".concat(name).concat("\n重命名为："), name, Math.max(25,
+				name.length()), TextField.ANY);
 		addCommand(cancelCommand);
 		addCommand(okCommand);
 		append(nameField);

@@ -8,6 +8,8 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -87,6 +89,17 @@ public class BrowserTest extends Phone
 		assertFalse(new File(C, "act/old.txt").exists());
 		assertTrue(canvas().fileMenu.fileList.items.contains("new.txt"));
 
+		String longName = "a name longer than the field's 25.txt";
+		write("act/" + longName, "x".getBytes());
+		browse("act/");
+		select(longName);
+		key(Canvas.FIRE);
+		num('5');
+		waitFor("rename form", () -> AppState.display.getCurrent() instanceof RenameForm);
+		form = (RenameForm) AppState.display.getCurrent();
+		assertEquals(longName, form.nameField.getString());
+		form.commandAction(form.cancelCommand, form);
+
 		key(Canvas.FIRE);
 		num('7');
 		assertEquals("file:///c/", AppState.pendingName);
@@ -141,6 +154,27 @@ public class BrowserTest extends Phone
 		assertEquals(widthOf(items.elementAt(3).toString()), next.image.getWidth());
 		next.keyPressed('7');
 		assertEquals(1, AppState.reservedByte);
+	}
+
+	@Test
+	public void imageViewerOpensAmongManyImagesAndRedrawsAfterAnInterruption() throws Exception
+	{
+		for (int i = 0; i <= 100; i++)
+			image("many/" + (1000 + i) + ".png", "png", 4, 4);
+		browse("many/");
+		select("1100.png");
+		key(Canvas.RIGHT);
+		assertEquals(101, AppState.rootNames.length);
+		assertEquals("1100.png", AppState.rootNames[AppState.spareInt]);
+		waitFor("viewer", () -> AppState.display.getCurrent() instanceof ImageViewer);
+		ImageViewer viewer = (ImageViewer) AppState.display.getCurrent();
+		AppState.display.setCurrent(new Form("call"));
+		waitFor("the call", () -> !viewer.isShown());
+		AppState.display.setCurrent(viewer);
+		waitFor("the viewer again", viewer::isShown);
+		viewer.paint(Image.createImage(10, 10).getGraphics());
+		assertEquals(4, viewer.image.getWidth());
+		viewer.keyPressed('7');
 	}
 
 	static int widthOf(String name)
