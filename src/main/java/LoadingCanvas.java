@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 // 加载画布
 public final class LoadingCanvas extends Canvas {
@@ -8,28 +9,30 @@ public final class LoadingCanvas extends Canvas {
     public int width;
     public int height;
     public Graphics graphics = null;
+    public Image buffer = null;
 
     public LoadingCanvas() {
         setFullScreenMode(true);
+        // Set before the loader starts, so a load that ends first leaves it at 0.
+        AppState.loadProgress = 1;
     }
 
     public final void paint(Graphics g) {
-        // Only the first paint starts the worker; later repaints leave the drawing to that thread.
+        // Only the first paint starts the worker, which draws into buffer; every paint copies it.
         if (firstPaint) {
             width = getWidth();
             height = getHeight();
-            // The Graphics from paint is kept and drawn on from another thread after paint
-            // returns.
-            graphics = g;
+            buffer = Image.createImage(width, height);
+            graphics = buffer.getGraphics();
             showLoadingScreen();
             firstPaint = false;
         }
+        g.drawImage(buffer, 0, 0, 20);
     }
 
     private void showLoadingScreen() {
         Thread th = new Thread() {
             public final void run() {
-                AppState.loadProgress = 1;
                 graphics.setColor(AppState.colorBackground);
                 graphics.fillRect(0, 0, width, height);
                 graphics.setFont(AppState.fonts[1]);
@@ -38,8 +41,8 @@ public final class LoadingCanvas extends Canvas {
                 graphics.setColor(AppState.colorBackground);
                 graphics.drawString("请稍候...", width / 2, height / 2 - 38, 17);
                 int progress = 0;
-                // Loops until loadProgress is set to 0; 1 marks that loading has started. The bar
-                // width in pixels is loadProgress.
+                // Loops until loadProgress is set to 0; the constructor's 1 marks that loading has
+                // started. The bar width in pixels is loadProgress.
                 while (AppState.loadProgress != 0) {
                     try {
                         graphics.setColor(0x3327D2);

@@ -81,7 +81,7 @@ public final class PageViewer extends Canvas {
         drawProgressBar(screen);
     }
 
-    public final void keyPressed(int keyCode) {
+    public final synchronized void keyPressed(int keyCode) {
         AppState.resetBacklightTimer();
         if (mode == 0) {
             handleKey(keyCode);
@@ -92,7 +92,7 @@ public final class PageViewer extends Canvas {
         }
     }
 
-    public final void keyReleased(int keyCode) {
+    public final synchronized void keyReleased(int keyCode) {
         if (mode == 0 && keyCode == Canvas.KEY_NUM1) {
             // Pressing 1 draws the clock over the page. On release, stepping back linesPerPage
             // redraws that page under it.
@@ -105,7 +105,7 @@ public final class PageViewer extends Canvas {
         }
     }
 
-    public final void keyRepeated(int keyCode) {
+    public final synchronized void keyRepeated(int keyCode) {
         if (mode == 0) {
             if (getGameAction(keyCode) == Canvas.RIGHT) {
                 scrollDown();
@@ -317,9 +317,11 @@ public final class PageViewer extends Canvas {
 
     /**
      * Moves the view up one pixel. Once a full line has gone (scrollY < maxScroll), it resets the
-     * offset, shifts the buffer by a line, and returns true so the thread skips its sleep.
+     * offset, shifts the buffer by a line, and returns true so the thread skips its sleep. It holds
+     * the viewer's lock, as the key handlers do, so a key and a scroll step never move the page at
+     * once.
      */
-    public final boolean stepAutoScroll() {
+    public final synchronized boolean stepAutoScroll() {
         AppState.backlightCountdown = 11;
         if (topLine <= lineCount) {
             scrollY--;
@@ -555,6 +557,9 @@ public final class PageViewer extends Canvas {
      */
     private void showLoadingDialog() {
         mode = 3;
+        // Non-zero keeps the loop below running. Set before the loader starts, so a load that
+        // ends first leaves it at 0.
+        AppState.loadProgress = 1;
         Thread loadingThread;
         (loadingThread = new Thread() {
             private final PageViewer viewer;
@@ -563,8 +568,6 @@ public final class PageViewer extends Canvas {
             }
 
             public final void run() {
-                // Non-zero keeps the loop below running.
-                AppState.loadProgress = 1;
                 viewer.graphics.setFont(AppState.fonts[1]);
                 viewer.graphics.setColor(viewer.fgColor);
                 viewer.graphics.fillRect(2, viewer.viewHeight / 2 - 70, viewer.viewWidth - 4, 110);

@@ -49,6 +49,7 @@ public final class PagedTextReader
 		}
 		catch(Exception e)
 			{  e.printStackTrace();
+			AppState.currentCanvas.textDialog = new TextDialog("错误:\n文件不可读取！", "提示");
 			 }
 
    	}
@@ -152,9 +153,11 @@ public final class PagedTextReader
 			try {
          		fileStream.close();
 				fileStream = AppState.fileAccess.openInputStream();
+				detectTextType();	//滤去BOM
 				int count = 0;
-				// The stream cannot seek backwards, so it is reopened and every earlier page,
-				// including its carried byte, is read and thrown away in 51200-byte blocks.
+				// The stream cannot seek backwards, so it is reopened past its byte-order mark and
+				// every earlier page, including its carried byte, is read and thrown away in
+				// 51200-byte blocks.
 				for(int i=0; i< pageIndex; i++)
 					count += (pageBytes + pageSizes[i]);
 				
@@ -196,6 +199,7 @@ public final class PagedTextReader
 			try {
          		fileStream.close();
 				fileStream = AppState.fileAccess.openInputStream();
+				detectTextType();	//滤去BOM
 				readNextPage();
 				}
 				catch(Exception e)  {  }
@@ -232,11 +236,12 @@ public final class PagedTextReader
 		{
 		
 		// For a 10240-byte file at 25 percent, the offset is 2560, which sits 500 per mille into
-		// page 0; that fraction later picks the line within the parsed page.
+		// page 0; that fraction later picks the line within the parsed page. On the last page it is
+		// taken of that page's own, shorter length.
 		int i1 = (percent*fileSize/100);
 		int i2 = 0;
 		if(fileSize>pageBytes)
-			i2 =(i1%pageBytes*1000/pageBytes); //该位置在页内的千分比
+			i2 =(i1%pageBytes*1000/(i1/pageBytes==pageCount-1?fileSize-pageBytes*(pageCount-1):pageBytes)); //该位置在页内的千分比
 		else
 			i2 =(i1%fileSize*1000/fileSize);
 System.out.println("ii1="+i1+"  ii2="+i2+"  fSize="+fileSize);			
@@ -440,13 +445,13 @@ input = null;
 			else if((input[i]>=(byte)0xC0)&&(input[i]<=(byte)0xFD))
 				{start = i; break; }
 				
-		// Only the last two bytes are checked; a lead byte there is dropped with everything after
-		// it.
-		for(int i=input.length-2;i<input.length; i++)
+		// Back from the end to the last ASCII or lead byte; a lead byte whose character does not
+		// end within the page is dropped with everything after it.
+		for(int i=input.length-1;i>=input.length-4 && i>=0; i--)
 			if(input[i]>=0)
-			{end=i; break;}
+			{break;}
 			else if((input[i]>=(byte)0xC0)&&(input[i]<=(byte)0xFD))
-				{end = i-1; break; }
+				{if(input.length-i < (input[i]>=(byte)0xF0?4:input[i]>=(byte)0xE0?3:2)) end = i-1; break; }
 			
 System.out.println("end="+end);			
 		try	{ 					

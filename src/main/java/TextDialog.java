@@ -72,7 +72,7 @@ public final class TextDialog
 		Vector lines = new Vector();
 		int x = 0;
 		int canvasWidth = AppState.screenWidth - 20;
-		int charWidth = AppState.fonts[0].charWidth('啊');
+		int charWidth = AppState.fonts[AppState.fontSize].charWidth('啊');
 		StringBuffer sb = new StringBuffer();
 		for(int i=0; i<c.length; i++)
 			{

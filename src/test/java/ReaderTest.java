@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,11 @@ public class ReaderTest extends Phone
 	static void press(PageViewer reader, int action)
 	{
 		reader.keyPressed(reader.getKeyCode(action));
+	}
+
+	static void press(PageViewer reader, int action, int otherwise, boolean first)
+	{
+		press(reader, first ? action : otherwise);
 	}
 
 	/** The first line of the page on screen. */
@@ -57,6 +63,30 @@ public class ReaderTest extends Phone
 		PageViewer utf8 = read("texts/", "u8.txt");
 		assertEquals("UTF-8第一行", utf8.lines.elementAt(0));
 		assertEquals("第二行结尾", utf8.lines.elementAt(1).toString().trim());
+
+		StringBuffer ascii = new StringBuffer("\ufeff");
+		for (int i = 1; i <= 400; i++)
+			ascii.append("L" + (10000 + i + "").substring(1) + " abcdefg\r\n");
+		write("texts/long8.txt", ascii.toString().getBytes("UTF-8"));
+		PageViewer long8 = read("texts/", "long8.txt");
+		while (long8.savedPageCount == 1)
+			press(long8, Canvas.RIGHT);
+		assertTrue(long8.lines.contains("L0342 abcdefg"));
+	}
+
+	@Test
+	public void loadingScreenShowsWhatItsThreadDrawsOnEveryPaint()
+	{
+		LoadingCanvas loading = new LoadingCanvas();
+		loading.paint(Image.createImage(AppState.screenWidth, AppState.screenHeight).getGraphics());
+		Image later = Image.createImage(AppState.screenWidth, AppState.screenHeight);
+		int[] pixel = new int[1];
+		waitFor("the loading screen", () -> {
+			loading.paint(later.getGraphics());
+			later.getRGB(pixel, 0, 1, 8, AppState.screenHeight / 2 - 30, 1, 1);
+			return (pixel[0] & 0xFFFFFF) == AppState.colorPanel;
+		});
+		AppState.loadProgress = 0;
 	}
 
 	@Test
@@ -112,8 +142,15 @@ public class ReaderTest extends Phone
 	{
 		PageViewer reader = read("long/", "a.txt");
 		reader.keyPressed('3');
-		for (int i = 0; i < 6; i++)
-			press(reader, Canvas.DOWN);
+		for (int i = 0; i < 14; i++)
+			press(reader, Canvas.DOWN, Canvas.RIGHT, i < 9);
+		assertEquals(95, reader.percent);
+		press(reader, Canvas.FIRE);
+		idle(reader);
+		assertEquals("L1141 中文", top(reader));
+		reader.keyPressed('3');
+		for (int i = 0; i < 8; i++)
+			press(reader, Canvas.UP, Canvas.LEFT, i < 3);
 		assertEquals(60, reader.percent);
 		press(reader, Canvas.FIRE);
 		idle(reader);

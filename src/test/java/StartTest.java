@@ -151,6 +151,12 @@ public class StartTest extends Phone
 		key(Canvas.DOWN);
 		key(Canvas.FIRE);
 		assertEquals("版本:  4.0", canvas().textDialog.lines.elementAt(0));
+
+		setting(1, 2);
+		String wide = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
+		TextDialog small = new TextDialog(wide, "提示");
+		assertTrue(AppState.fonts[2].stringWidth((String) small.lines.elementAt(0)) > AppState.screenWidth - 20);
+		setting(1, 0);
 	}
 
 	@Test
