@@ -199,28 +199,22 @@ public final class BookmarkPanel
         Vector lines = new Vector(); // 长文本数组
         int start = 0; // 字串开始元素索引
         int len = 0; // 当前字串长度
-        boolean inserted = false; // 设置字串对象是否进入临时列表的标记
         // Splits the text whenever the width passes width - 30 or a newline appears. The character
         // that triggers the split starts the next line, so a newline is drawn at the start of the
         // following line.
         for (int i = 0; i < item.length(); i++)
         {
             len += AppState.fonts[1].charWidth(item.charAt(i));
-            inserted = false;
             if ((len > width - 30) ||  item.charAt(i) == '\n')
             {
                 lines.addElement(item.substring(start, i)); // 添加字串对象列表
                 start = i;
-                len = 0;
-                inserted = true;
+                len = AppState.fonts[1].charWidth(item.charAt(i));
             }
         }
 
-        // 如果最后一个字符没有加入字串，则加入剩余部分
-        if (inserted == false)
-        {
-            lines.addElement(item.substring(start));
-        }
+        // 加入最后一次拆分后的剩余部分，至少含拆分处的字符
+        lines.addElement(item.substring(start));
 
         // 改变选择颜色
         graphics.setColor(selectedColor);

@@ -63,16 +63,17 @@ public final class DeviceDetector
         } catch (ClassNotFoundException err) {}
 
         // 查询 MIDP 版本（结果未使用）
-        String profiles = System.getProperty("microedition.profiles");
-        // The result is not used, and a missing property would throw a NullPointerException here.
+        // The result is not used; a missing property reads as "null".
+        String profiles = String.valueOf(System.getProperty("microedition.profiles"));
         profiles.indexOf("2.0");
     }
 
     // 检测手机语言设置-是否是中文
     private void detectLocale()
     {
-        // Matched in lowercase, so "zh-CN" and "zh-cn" give the same result.
-        String locale = System.getProperty("microedition.locale").toLowerCase();   // 语言代码（小写）
+        // Matched in lowercase, so "zh-CN" and "zh-cn" give the same result. A phone that sets no
+        // locale reads as "null", one of the others.
+        String locale = String.valueOf(System.getProperty("microedition.locale")).toLowerCase();   // 语言代码（小写）
         if (locale.equals("zh-cn")) {   // 中文GB
             localeType = 1;
         } else if (locale.equals("zh-tw")) {   // 中文BIG5

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -84,7 +85,8 @@ public final class MainCanvas extends Canvas
 						// 126 lead bytes times 191 trail bytes times 2 bytes per character is
 						// 48132 bytes.
 						table = new byte[48132];
-						is.read(table);
+						// readFully, as one read may return only part of the table.
+						new DataInputStream(is).readFully(table);
 						is.close();
 						//每个字符两字节，低位在前
 						for(int m=0;m<126;++m)

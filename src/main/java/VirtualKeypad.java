@@ -76,13 +76,13 @@ public final class VirtualKeypad
 		{
 		x = x-originX;
 		y = y-originY;
-		if(x<0 || x>panelWidth)
+		if(x<0 || x>=3*keyWidth)
 			return 255;		//边界溢出
 		if(y<0 || y>panelHeight)
 			return 255;
 			
-		// A tap on the exit row gives index 12 or higher and returns 255; one exactly on the right
-		// or bottom edge maps past the grid too.
+		// A tap on the exit row gives index 12 or higher and returns 255; one on the bottom edge
+		// maps past the grid too. Taps right of the third column were turned away above.
 		int index = x/keyWidth+(y/keyHeight)*3;
 		
 		if(index>=keycode.length)

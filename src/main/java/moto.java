@@ -86,12 +86,17 @@ public class moto extends MIDlet {
             System.out.println("color=" + AppState.colorTheme + "  bjdkz=" + AppState.backlightOption);
         } catch (Exception e) {
             // Any read failure, including a new empty store, lands here; nine records are appended
-            // so the ids 1 to 9 used by saveSettings exist. If the store already held records, the
-            // new ones take higher ids.
+            // so the ids 1 to 9 used by saveSettings exist. A store that already held records is
+            // made anew first, so the new ones take those ids.
             try {
                 byte[] bytes = new FileInfo().toBytes();
                 // If openRecordStore itself failed, rs is null and this throws, so nothing is
                 // written but the defaults below still apply.
+                if (rs.getNumRecords() > 0) {
+                    rs.closeRecordStore();
+                    RecordStore.deleteRecordStore("rszj");
+                    rs = RecordStore.openRecordStore("rszj", true);
+                }
                 rs.addRecord(bytes, 0, bytes.length);
                 rs.addRecord(bytes, 0, bytes.length);
                 rs.addRecord(bytes, 0, bytes.length);
@@ -102,6 +107,7 @@ public class moto extends MIDlet {
                 rs.addRecord(zero, 0, zero.length);
                 rs.addRecord(zero, 0, zero.length);
                 rs.addRecord(zero, 0, zero.length);
+                rs.closeRecordStore();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
