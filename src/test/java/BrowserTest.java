@@ -95,7 +95,9 @@ public class BrowserTest extends Phone
 		select(longName);
 		key(Canvas.FIRE);
 		num('5');
-		waitFor("rename form", () -> AppState.display.getCurrent() instanceof RenameForm);
+		RenameForm renamed = form;
+		waitFor("rename form", () -> AppState.display.getCurrent() instanceof RenameForm
+				&& AppState.display.getCurrent() != renamed);
 		form = (RenameForm) AppState.display.getCurrent();
 		assertEquals(longName, form.nameField.getString());
 		form.commandAction(form.cancelCommand, form);
