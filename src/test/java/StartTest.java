@@ -153,7 +153,7 @@ public class StartTest extends Phone
 		assertEquals("版本:  4.0", canvas().textDialog.lines.elementAt(0));
 
 		setting(1, 2);
-		String wide = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
+		String wide = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
 		TextDialog small = new TextDialog(wide, "提示");
 		assertTrue(AppState.fonts[2].stringWidth((String) small.lines.elementAt(0)) > AppState.screenWidth - 20);
 		setting(1, 0);
