@@ -12,7 +12,7 @@ public final class AppState {
     public static Graphics screenGraphics = null;
     public static Display display = null;
     public static moto midlet = null;
-    public static Image splashImage = null;
+    public static Image screenImage = null;
     public static Image hdIcon = null;
     public static Image folderIcon = null;
     public static Image fileIcon = null;
@@ -23,7 +23,7 @@ public final class AppState {
     public static int screenWidth = 0;
     public static int screenHeight = 0;
     public static MainCanvas currentCanvas = null;
-    public static byte reservedByte = 0;
+    public static byte screenMode = 0;
     public static Font[] fonts = new Font[]{
         Font.getFont(0, 0, 16),
         Font.getFont(0, 0, 0),
@@ -31,9 +31,9 @@ public final class AppState {
     };
     public static int[] charWidths = new int[128];
     public static int fontSize = 0;
-    public static String fileTypeTag = "MOTO-TXT";
-    public static String[] rootNames = null;
-    public static int spareInt = 0;
+    public static String screenTitle = "MOTO-TXT";
+    public static String[] imageNames = null;
+    public static int imageIndex = 0;
 
     // 配置
     public static int colorBackground = 0;
@@ -48,16 +48,16 @@ public final class AppState {
     public static byte fileAccessType = 0;
 
     // 文件路径
-    public static String pendingPath = null;
-    public static String pendingName = null;
-    public static FileInfo[] settings = new FileInfo[5];
+    public static String selectedRoot = null;
+    public static String currentFolder = null;
+    public static FileInfo[] bookmarks = new FileInfo[5];
 
     // 状态
-    public static String savedString = "null";
+    public static String myBookPath = "null";
+    public static char[][] gbkTable = null;
     /**
      * loadProgress 0 means idle; a nonzero value keeps the loading screen's loop running.
      */
-    public static char[][] glyphTable = (char[][]) null;
     public static int loadProgress = 0;
     public static boolean settingsDirty = false;
     public static boolean backlightOn = true;
@@ -66,7 +66,7 @@ public final class AppState {
      */
     public static int backlightCountdown = 120;
     public static BacklightTask backlightTask = null;
-    public static boolean spareFlag = false;
+    public static boolean keypadShown = false;
 
     // 初始化：设置文件访问模式和颜色主题
     public static void initialize() {

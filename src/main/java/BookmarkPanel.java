@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Full-screen bookmark list used both to open and to save, chosen by the constructor. It draws
- * straight onto the screen graphics and puts back the previous state in reservedByte when it
+ * straight onto the screen graphics and puts back the previous state in screenMode when it
  * exits.
  */
 public final class BookmarkPanel
@@ -59,14 +59,14 @@ public final class BookmarkPanel
 
         // 计算当前页应显示的菜单项数
         visibleRows = (height - rowHeight - 9) / rowHeight; // 计算可显示的菜单项数目
-        if (visibleRows > AppState.settings.length) // 如果可显示行数大于书签总数
-            visibleRows = AppState.settings.length; // 菜单上显示的菜单项数目等于书签总数
+        if (visibleRows > AppState.bookmarks.length) // 如果可显示行数大于书签总数
+            visibleRows = AppState.bookmarks.length; // 菜单上显示的菜单项数目等于书签总数
 
         // 保存返回时的状态
-        previousState = AppState.reservedByte;
+        previousState = AppState.screenMode;
         // 3 tells the canvas that key presses belong to this panel; previousState keeps the value
         // goBack() returns to.
-        AppState.reservedByte = 3;
+        AppState.screenMode = 3;
 
         // 绘制整个菜单到图形对象
         paint();
@@ -84,7 +84,7 @@ public final class BookmarkPanel
         graphics.drawString(title, width / 2, 1, Graphics.TOP | Graphics.HCENTER); // 绘制标题
 
         // 绘制当前选择项序号与总数
-        String pointer = "" + (selectedIndex + 1) + "/" + AppState.settings.length; // 当前序号/总数
+        String pointer = "" + (selectedIndex + 1) + "/" + AppState.bookmarks.length; // 当前序号/总数
         graphics.setColor(bgColor);
         // Clears a fixed 70 by 50 pixel area under the counter, starting 8 pixels left of its
         // text, so an older and longer counter leaves no trace.
@@ -104,11 +104,11 @@ public final class BookmarkPanel
 
                 // When the selected entry is wider than the row, it is skipped here and drawn last
                 // by drawWrappedText(), so its taller highlight can cover the rows below it.
-                if (AppState.fonts[1].stringWidth(AppState.settings[i].getFileName()
-                                                  + AppState.settings[i].formatTime()) > width - 30)   // 如果当前选项长度值大于菜单长度
+                if (AppState.fonts[1].stringWidth(AppState.bookmarks[i].getFileName()
+                                                  + AppState.bookmarks[i].formatTime()) > width - 30)   // 如果当前选项长度值大于菜单长度
                 {
                     // 保存当前长字符串与其顶部，稍后分行绘制
-                    longItem = AppState.settings[i].getFileName() + AppState.settings[i].formatTime();
+                    longItem = AppState.bookmarks[i].getFileName() + AppState.bookmarks[i].formatTime();
                     // The +1 skips the title row, which is row 0 of the panel.
                     longItemY = (i - topIndex + 1) * rowHeight + 1;
                     overLen = true; // 标记有当前项目长度太大
@@ -122,7 +122,7 @@ public final class BookmarkPanel
             }
             // Entries that are not selected show only the file name; the time is added only to a
             // selected entry that wraps.
-            graphics.drawString(AppState.settings[i].getFileName(), 22, (i - topIndex+1) * rowHeight + 1, Graphics.TOP | Graphics.LEFT);   // 绘制当前项目的文字（书签名称）
+            graphics.drawString(AppState.bookmarks[i].getFileName(), 22, (i - topIndex+1) * rowHeight + 1, Graphics.TOP | Graphics.LEFT);   // 绘制当前项目的文字（书签名称）
             graphics.drawImage(AppState.squareIcon, 4, (i - topIndex + 1) * rowHeight + 1, Graphics.TOP | Graphics.LEFT);   // 绘制书签图标
         }
 
@@ -142,15 +142,15 @@ public final class BookmarkPanel
             selectedIndex--;
             if(selectedIndex < 0)   // 如果选择上一个菜单项后,当前项超出第一个菜单项
             {
-                selectedIndex = AppState.settings.length - 1;
-                topIndex = AppState.settings.length - visibleRows;
+                selectedIndex = AppState.bookmarks.length - 1;
+                topIndex = AppState.bookmarks.length - visibleRows;
             }
 
             if (selectedIndex < topIndex)
             {
                 topIndex--;
                 if (topIndex < 0)
-                    topIndex = AppState.settings.length - visibleRows;
+                    topIndex = AppState.bookmarks.length - visibleRows;
             }
 
             // 重绘菜单并请求刷新
@@ -159,7 +159,7 @@ public final class BookmarkPanel
 
         }  else if (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.DOWN) {
             selectedIndex++;
-            if(selectedIndex > AppState.settings.length - 1)
+            if(selectedIndex > AppState.bookmarks.length - 1)
             {
                 selectedIndex = 0;
                 topIndex = 0;
@@ -168,7 +168,7 @@ public final class BookmarkPanel
             if (selectedIndex > (topIndex + visibleRows - 1))
             {
                 topIndex++;
-                if (topIndex > (AppState.settings.length - visibleRows))
+                if (topIndex > (AppState.bookmarks.length - visibleRows))
                     topIndex = 0;
                         }
 
@@ -234,18 +234,18 @@ public final class BookmarkPanel
     private void goBack()
     {
         // Only states 0 and 4 are handled. For any other value, nothing is switched and
-        // reservedByte stays at 3.
+        // screenMode stays at 3.
         switch (previousState)  // 根据之前的状态返回
         {
             case 0: // 文件管理界面
                 AppState.currentCanvas.mainMenu.showFileMenu();  // 显示文件菜单
-                AppState.reservedByte = 0;
+                AppState.screenMode = 0;
                 break;
             case 4: // 文字阅读器界面
                 // pageUp() is called before the reader is shown again.
                 AppState.currentCanvas.readerScreen.pageUp();
                 AppState.display.setCurrent(AppState.currentCanvas.readerScreen); // 继续阅读当前的文件
-                AppState.reservedByte = 4;
+                AppState.screenMode = 4;
                 break;
         }
     }
@@ -255,14 +255,14 @@ public final class BookmarkPanel
     {
         // Overwrites the selected slot. The FileInfo object is stored as given, so later changes
         // to it show up in the bookmark.
-        AppState.settings[selectedIndex] = bookmark;    // 保存当前阅读位置到书签列表中
+        AppState.bookmarks[selectedIndex] = bookmark;    // 保存当前阅读位置到书签列表中
         AppState.settingsDirty = true;  // 设置为需要更新
     }
 
     // 打开书签
     private void openBookmark()
     {
-        String path = AppState.settings[selectedIndex].path; // 找到当前文件路径
+        String path = AppState.bookmarks[selectedIndex].path; // 找到当前文件路径
         // An empty slot holds the text "null" as its path, not a null reference.
         if (path.equals("null")) // 如果 是空路径
         {
@@ -273,11 +273,11 @@ public final class BookmarkPanel
 
             try
             {
-                offset = AppState.settings[selectedIndex].position;
-                length = AppState.settings[selectedIndex].index;
+                offset = AppState.bookmarks[selectedIndex].position;
+                length = AppState.bookmarks[selectedIndex].index;
 
                 // 处理当前文件操作
-                AppState.pendingName = path.substring(0, path.lastIndexOf('/') + 1);   // 获得文件所在目录
+                AppState.currentFolder = path.substring(0, path.lastIndexOf('/') + 1);   // 获得文件所在目录
                 // The new reader is created only for its side effects; the reference is not kept.
                 new PagedTextReader(
                 path,

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Lists one folder and offers a pop-up action menu. AppState.pendingName holds the current folder
+ * Lists one folder and offers a pop-up action menu. AppState.currentFolder holds the current folder
  * URL and always ends in '/'.
  */
 public final class FileBrowser
@@ -236,11 +236,11 @@ public final class FileBrowser
 		if ((entry = fileList.items.elementAt(fileList.selected).toString())
 				.endsWith("/"))
 		{
-			// Folder names end in '/', so appending one keeps pendingName ending in '/'.
-			AppState.pendingName = new StringBuffer().append(AppState.pendingName).append(entry)
+			// Folder names end in '/', so appending one keeps currentFolder ending in '/'.
+			AppState.currentFolder = new StringBuffer().append(AppState.currentFolder).append(entry)
 					.toString();
 
-			fileList = new FileListView(AppState.listDirectory(AppState.pendingName));
+			fileList = new FileListView(AppState.listDirectory(AppState.currentFolder));
 			fileList.wrapAround = true;
 			fileList.drawList();
 			((Canvas) AppState.currentCanvas).repaint();
@@ -257,7 +257,7 @@ public final class FileBrowser
 
 		if (entry.toLowerCase().endsWith(".txt"))
 		{
-			new PagedTextReader(new StringBuffer().append(AppState.pendingName)
+			new PagedTextReader(new StringBuffer().append(AppState.currentFolder)
 					.append(entry).toString());
 			Object obj = null;
 
@@ -269,10 +269,10 @@ public final class FileBrowser
 				|| entry.toLowerCase().endsWith(".gif"))
 		{
 			// The entry's position among the folder's images, where 3 / 1 in the viewer step from.
-			AppState.spareInt = findImageIndex(entry);
+			AppState.imageIndex = findImageIndex(entry);
 
 			ImageHolder viewer = new ImageHolder(new StringBuffer()
-					.append(AppState.pendingName).append(entry).toString());
+					.append(AppState.currentFolder).append(entry).toString());
 			AppState.display.setCurrent(viewer.displayable);
 			System.gc();
 		}
@@ -280,23 +280,23 @@ public final class FileBrowser
 
 	private void goUp()
 	{
-		AppState.pendingName = AppState.pendingName.substring(0, AppState.pendingName.lastIndexOf(
+		AppState.currentFolder = AppState.currentFolder.substring(0, AppState.currentFolder.lastIndexOf(
 				'/',
-				AppState.pendingName.length() - 2) + 1);
+				AppState.currentFolder.length() - 2) + 1);
 
-		System.out.println(AppState.pendingName);
+		System.out.println(AppState.currentFolder);
 
 		// Back at the "file:///" root: return to the drive list
-		if (AppState.pendingName.endsWith("///"))
+		if (AppState.currentFolder.endsWith("///"))
 		{
 			AppState.currentCanvas.mainMenu.showFileMenu();
 			// Marks the root list as the active screen again. This FileBrowser is no longer used.
-			AppState.reservedByte = 0;
+			AppState.screenMode = 0;
 
 			return;
 		}
 
-		fileList = new FileListView(AppState.listDirectory(AppState.pendingName));
+		fileList = new FileListView(AppState.listDirectory(AppState.currentFolder));
 		fileList.wrapAround = true;
 		fileList.drawList();
 		((Canvas) AppState.currentCanvas).repaint();
@@ -311,7 +311,7 @@ public final class FileBrowser
 
 	private void showFileInfo()
 	{
-		String fullPath = new StringBuffer().append(AppState.pendingName).append(
+		String fullPath = new StringBuffer().append(AppState.currentFolder).append(
 				fileList.items.elementAt(fileList.selected).toString())
 				.toString();
 		AppState.currentCanvas.textDialog = new TextDialog(AppState.getFileInfo(fullPath), "文件信息");
@@ -321,11 +321,11 @@ public final class FileBrowser
 	{
 		String fullPath;
 
-		fullPath = new StringBuffer().append(AppState.pendingName).append(
+		fullPath = new StringBuffer().append(AppState.currentFolder).append(
 				fileList.items.elementAt(fileList.selected).toString())
 				.toString();
 		AppState.deleteFile(fullPath);
-		fileList = new FileListView(AppState.listDirectory(AppState.pendingName));
+		fileList = new FileListView(AppState.listDirectory(AppState.currentFolder));
 		fileList.wrapAround = true;
 		fileList.drawList();
 		((Canvas) AppState.currentCanvas).repaint();
@@ -347,11 +347,11 @@ public final class FileBrowser
 				.endsWith("/"))
 		{
 			// For a folder entry, that folder becomes myBook. For a file, the current folder does.
-			AppState.savedString = AppState.pendingName.concat(entry);
+			AppState.myBookPath = AppState.currentFolder.concat(entry);
 		}
 		else
 		{
-			AppState.savedString = AppState.pendingName;
+			AppState.myBookPath = AppState.currentFolder;
 		}
 
 		resetCursor();
@@ -368,7 +368,7 @@ public final class FileBrowser
 		int j = 0;
 
 		// Cleared first so a failure below leaves no stale list behind.
-		AppState.rootNames = null;
+		AppState.imageNames = null;
 
 		for (int k = 0; k < fileList.items.size(); k++)
 		{
@@ -390,9 +390,9 @@ public final class FileBrowser
 			}
 		}
 
-		AppState.rootNames = new String[i];
+		AppState.imageNames = new String[i];
 		// Copied to an exact-size array holding the listing's images in order.
-		System.arraycopy(names, 0, AppState.rootNames, 0, i);
+		System.arraycopy(names, 0, AppState.imageNames, 0, i);
 
 		return j;
 	}

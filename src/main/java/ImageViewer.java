@@ -14,7 +14,7 @@ public final class ImageViewer extends Canvas {
     public ImageViewer(Image img) {
         setFullScreenMode(true);
         this.image = img;
-        AppState.reservedByte = 7;
+        AppState.screenMode = 7;
     }
 
     public final void paint(Graphics g) {
@@ -47,17 +47,17 @@ public final class ImageViewer extends Canvas {
 
     /**
      * Drops the image once the viewer is left so its memory can be reclaimed. An interruption
-     * leaves reservedByte at 7 and keeps the image for when the viewer is shown again.
+     * leaves screenMode at 7 and keeps the image for when the viewer is shown again.
      */
     public final void hideNotify() {
-        if (AppState.reservedByte != 7) {
+        if (AppState.screenMode != 7) {
             image = null;
         }
         AppState.collectGarbage(this);
     }
 
     private static void returnToMenu() {
-        AppState.reservedByte = 1;
+        AppState.screenMode = 1;
         AppState.display.setCurrent(AppState.currentCanvas);
     }
 
@@ -91,24 +91,24 @@ public final class ImageViewer extends Canvas {
     }
 
     private void showNextFile() {
-        // spareInt indexes rootNames and stays within 0..length-1. The current image is released
+        // imageIndex indexes imageNames and stays within 0..length-1. The current image is released
         // before the next loads, so two are not held at once.
-        if (AppState.spareInt < AppState.rootNames.length - 1) {
-            AppState.spareInt++;
+        if (AppState.imageIndex < AppState.imageNames.length - 1) {
+            AppState.imageIndex++;
             image = null;
             AppState.collectGarbage(this);
-            ImageHolder holder = new ImageHolder(AppState.pendingName + AppState.rootNames[AppState.spareInt]);
+            ImageHolder holder = new ImageHolder(AppState.currentFolder + AppState.imageNames[AppState.imageIndex]);
             AppState.display.setCurrent(holder.displayable);
             System.gc();
         }
     }
 
     private void showPreviousFile() {
-        if (AppState.spareInt > 0) {
-            AppState.spareInt--;
+        if (AppState.imageIndex > 0) {
+            AppState.imageIndex--;
             image = null;
             AppState.collectGarbage(this);
-            ImageHolder holder = new ImageHolder(AppState.pendingName + AppState.rootNames[AppState.spareInt]);
+            ImageHolder holder = new ImageHolder(AppState.currentFolder + AppState.imageNames[AppState.imageIndex]);
             AppState.display.setCurrent(holder.displayable);
             System.gc();
         }

@@ -33,37 +33,37 @@ public final class MainCanvas extends Canvas
 	public final void paint(Graphics g)
 		{
 		//保证以下代码只执行一次
-		if(AppState.splashImage == null)
+		if(AppState.screenImage == null)
 			{
 			//获取canvas宽度，高度
 			AppState.screenWidth = getWidth();
 			AppState.screenHeight = getHeight();
 			//创建图象, 并获取图像上的Graphics实例
-			AppState.splashImage = Image.createImage(AppState.screenWidth, AppState.screenHeight+AppState.fonts[AppState.fontSize].getHeight()*2);
-			AppState.screenGraphics =AppState.splashImage.getGraphics();
+			AppState.screenImage = Image.createImage(AppState.screenWidth, AppState.screenHeight+AppState.fonts[AppState.fontSize].getHeight()*2);
+			AppState.screenGraphics =AppState.screenImage.getGraphics();
 			//显示初始界面
 			mainMenu = new MainMenuScreen();
-			AppState.reservedByte = 0;
+			AppState.screenMode = 0;
 			}
 		
-		g.drawImage(AppState.splashImage, 0, 0,
+		g.drawImage(AppState.screenImage, 0, 0,
 			 Graphics.LEFT | Graphics.TOP);
 		}
 	
 	//按键事件处理
 	public final void keyPressed(int keyCode)
 		{
-		// reservedByte selects which screen receives keys: 0 main menu, 1 file list, 2 dialog, 3
+		// screenMode selects which screen receives keys: 0 main menu, 1 file list, 2 dialog, 3
 		// bookmark panel, 6 settings.
-		if(AppState.reservedByte == 0)
+		if(AppState.screenMode == 0)
 			 mainMenu.handleKey(keyCode);
-		else if(AppState.reservedByte == 1)
+		else if(AppState.screenMode == 1)
 			 fileMenu.onKey(keyCode);
-		else if(AppState.reservedByte == 2)
+		else if(AppState.screenMode == 2)
 			 textDialog.handleKey(keyCode);  //对话框
-		else if(AppState.reservedByte == 3)
+		else if(AppState.screenMode == 3)
 			 settingsScreen.handleKey(keyCode);
-		else if(AppState.reservedByte == 6)
+		else if(AppState.screenMode == 6)
 			 helpScreen.handleKey(keyCode);
 		
 		//重置背灯灭的时间计数
@@ -76,7 +76,7 @@ public final class MainCanvas extends Canvas
 	//读入GBK编码表
 	private void loadCharTable()	
 			{
-			AppState.glyphTable = new char[126][191];
+			AppState.gbkTable = new char[126][191];
 			try
 			  	{
 				int kk=0;
@@ -98,7 +98,7 @@ public final class MainCanvas extends Canvas
 								kk++;
 								int hi = table[kk]<0?table[kk]+256:table[kk];
 								kk++;
-								AppState.glyphTable[m][n]=(char)(hi*256+lo);
+								AppState.gbkTable[m][n]=(char)(hi*256+lo);
 								}
 					
 							
@@ -116,7 +116,7 @@ public final class MainCanvas extends Canvas
 		if(keypad == null)
 			keypad = new VirtualKeypad();
 		//检测是否绘制了键盘
-		if(!AppState.spareFlag)	
+		if(!AppState.keypadShown)	
 			{
 			keypad.drawKeypad();
 			repaint();
@@ -128,7 +128,7 @@ public final class MainCanvas extends Canvas
 			if(keypad.keyAt(x, y)==255)
 				{
 				handleFireKey();
-				AppState.spareFlag = false;//删除键盘
+				AppState.keypadShown = false;//删除键盘
 				return;
 				}	
 			keyPressed(keypad.keyAt(x, y));
@@ -142,20 +142,20 @@ public final class MainCanvas extends Canvas
 	private void handleFireKey()
 		{
 		// Redraws the screen the keypad covered, chosen by the same mode value that routes keys.
-		if(AppState.reservedByte == 0)
+		if(AppState.screenMode == 0)
 			{
 			if(mainMenu.mode==0)
 				mainMenu.showMainMenu();
 			else if(mainMenu.mode==1)
 				mainMenu.showFileMenu();
 			}
-		else if(AppState.reservedByte == 1)
+		else if(AppState.screenMode == 1)
 			fileMenu.resetCursor();
-		else if(AppState.reservedByte == 2)
+		else if(AppState.screenMode == 2)
 			{textDialog.drawFrame(); textDialog.drawLines(); }  //对话框
-		else if(AppState.reservedByte == 3)
+		else if(AppState.screenMode == 3)
 			 settingsScreen.paint();
-		else if(AppState.reservedByte == 6)
+		else if(AppState.screenMode == 6)
 			{
 			if(helpScreen.menuMode == 0) 
 				{SettingsScreen.drawHeader();

@@ -36,7 +36,7 @@ public final class MainMenuScreen
 		AppState.screenGraphics.setColor(AppState.colorPanel);
 		AppState.screenGraphics.setFont(AppState.fonts[0]);
 		int headerHeight = AppState.fonts[0].getHeight() + 6;
-		AppState.screenGraphics.drawString(AppState.fileTypeTag, 20, 3, Graphics.TOP
+		AppState.screenGraphics.drawString(AppState.screenTitle, 20, 3, Graphics.TOP
 				| Graphics.LEFT);
 		AppState.screenGraphics.drawString("手机文本阅读器", 20, AppState.screenHeight - 3, Graphics.BOTTOM
 				| Graphics.LEFT);
@@ -59,7 +59,7 @@ public final class MainMenuScreen
 		// Set after computeLayout, so the width fits the longest label plus a margin rather than
 		// the computed value.
 		menu.width = AppState.fonts[AppState.fontSize].stringWidth("综合设置") + 20;
-		AppState.fileTypeTag = "MOTO-TXT";
+		AppState.screenTitle = "MOTO-TXT";
 		drawSplash();
 		menu.paint();
 		((Canvas) AppState.currentCanvas).repaint();
@@ -109,7 +109,7 @@ public final class MainMenuScreen
 		menu.computeLayout();
 		menu.width = AppState.fonts[AppState.fontSize].stringWidth("myBook") + 35;
 
-		AppState.fileTypeTag = "开始菜单";
+		AppState.screenTitle = "开始菜单";
 
 		drawSplash();
 		menu.paint();
@@ -158,7 +158,7 @@ public final class MainMenuScreen
 				AppState.currentCanvas.helpScreen = new SettingsScreen();
 				// The settings screen uses the value 6. Opening a directory uses 1, and returning
 				// to the drives uses 0.
-				AppState.reservedByte = 6;
+				AppState.screenMode = 6;
 
 				return;
 			}
@@ -207,13 +207,13 @@ public final class MainMenuScreen
 			// Only roots ending in '/' are browsed. Any other root name is ignored.
 			if (menu.selectedIndex < itemCount)
 			{
-				AppState.pendingPath = menu.items.elementAt(menu.selectedIndex).toString();
+				AppState.selectedRoot = menu.items.elementAt(menu.selectedIndex).toString();
 
-				if (AppState.pendingPath.endsWith("/"))
+				if (AppState.selectedRoot.endsWith("/"))
 				{
-					AppState.pendingName = "file:///".concat(AppState.pendingPath);
-					AppState.currentCanvas.fileMenu = new FileBrowser(AppState.listDirectory(AppState.pendingName));
-					AppState.reservedByte = 1;
+					AppState.currentFolder = "file:///".concat(AppState.selectedRoot);
+					AppState.currentCanvas.fileMenu = new FileBrowser(AppState.listDirectory(AppState.currentFolder));
+					AppState.screenMode = 1;
 
 					return;
 				}
@@ -225,9 +225,9 @@ public final class MainMenuScreen
 			{
 				// The saved myBook folder becomes the current path. It must be a full URL ending
 				// in '/'.
-				AppState.pendingName = AppState.savedString;
-				AppState.currentCanvas.fileMenu = new FileBrowser(AppState.listDirectory(AppState.pendingName));
-				AppState.reservedByte = 1;
+				AppState.currentFolder = AppState.myBookPath;
+				AppState.currentCanvas.fileMenu = new FileBrowser(AppState.listDirectory(AppState.currentFolder));
+				AppState.screenMode = 1;
 
 				return;
 			}

@@ -51,7 +51,7 @@ public final class PageViewer extends Canvas {
         this.lines = lines;
         this.pageStore = pageStore;
         lineCount = this.lines.size();
-        AppState.reservedByte = 4;
+        AppState.screenMode = 4;
         swapColors();
     }
 
@@ -63,8 +63,8 @@ public final class PageViewer extends Canvas {
             // that shifts the buffer up by one line in drawNextLine.
             maxScroll = 0 - font.getHeight();
             // paint shows buffer while all text goes through graphics, so AppState.screenGraphics has to
-            // draw onto AppState.splashImage.
-            buffer = AppState.splashImage;
+            // draw onto AppState.screenImage.
+            buffer = AppState.screenImage;
             graphics = AppState.screenGraphics;
             graphics.setFont(font);
             // Whole lines only. A 320 px view with a 16 px font gives 20 lines.
@@ -436,11 +436,11 @@ public final class PageViewer extends Canvas {
         lines = null;
         pageStore.close();
         if (pageStore.streamed) {
-            AppState.currentCanvas.fileMenu = new FileBrowser(AppState.listDirectory(AppState.pendingName));
+            AppState.currentCanvas.fileMenu = new FileBrowser(AppState.listDirectory(AppState.currentFolder));
         } else {
             AppState.currentCanvas.fileMenu.resetCursor();
         }
-        AppState.reservedByte = 1;
+        AppState.screenMode = 1;
         AppState.display.setCurrent(AppState.currentCanvas);
     }
 
@@ -680,14 +680,14 @@ public final class PageViewer extends Canvas {
         }
         // While the flag is false, a tap only draws the virtual keypad. Otherwise the tap becomes
         // a key code, and 255 clears the flag and redraws the page.
-        if (!AppState.spareFlag) {
+        if (!AppState.keypadShown) {
             AppState.currentCanvas.keypad.drawKeypad();
             repaint();
             return;
         }
         if (AppState.currentCanvas.keypad.keyAt(x, y) == 255) {
             pageUp();
-            AppState.spareFlag = false;
+            AppState.keypadShown = false;
         } else {
             keyPressed(AppState.currentCanvas.keypad.keyAt(x, y));
             AppState.currentCanvas.keypad.drawKeypad();

@@ -310,7 +310,7 @@ System.out.println("cd="+i1+"  wz="+i2+"  vt="+lines.size());
 try {
 			for(int i=0;i<input.length;i++)
 			{
-			  // A negative byte starts a two-byte character looked up in glyphTable by lead byte
+			  // A negative byte starts a two-byte character looked up in gbkTable by lead byte
 			  // minus 0x81 and trail byte minus 0x40; a lookup outside the table appends "xx".
 			  if(input[i]<0) 
 				{if(i==input.length-1)
@@ -321,7 +321,7 @@ try {
 					pageSizes[pageIndex] = 1;	//左半部
 					byte input2 = fileStream.readByte(); //多读出右半部
 					try{
-					sb.append(AppState.glyphTable[input[i]+256-(0x81)][(input2<0?(input2+256-0x40):((int)input2-0x40))]);
+					sb.append(AppState.gbkTable[input[i]+256-(0x81)][(input2<0?(input2+256-0x40):((int)input2-0x40))]);
 					}
 					catch(Exception ex)
 						{
@@ -332,7 +332,7 @@ try {
 					}
 
 				  try{
-			      sb.append(AppState.glyphTable[input[i]+256-(0x81)][(input[i+1]<0?(input[i+1]+256-0x40):(input[i+1]-0x40))]);
+			      sb.append(AppState.gbkTable[input[i]+256-(0x81)][(input[i+1]<0?(input[i+1]+256-0x40):(input[i+1]-0x40))]);
 					}
 					catch(Exception ex)
 						{

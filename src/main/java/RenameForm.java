@@ -40,11 +40,11 @@ public final class RenameForm extends Form implements CommandListener
 		{
 			// The old name is joined to the current folder. The new name replaces only the last
 			// segment.
-			AppState.renameFile(AppState.pendingName + originalName, nameField.getString());
+			AppState.renameFile(AppState.currentFolder + originalName, nameField.getString());
 			// The listing is rebuilt so the renamed entry shows. On cancel the existing list is
 			// only redrawn.
 			AppState.currentCanvas.fileMenu.fileList = new FileListView(AppState
-					.listDirectory(AppState.pendingName));
+					.listDirectory(AppState.currentFolder));
 			AppState.currentCanvas.fileMenu.fileList.wrapAround = true;
 			AppState.currentCanvas.fileMenu.fileList.drawList();
 			AppState.currentCanvas.repaint();

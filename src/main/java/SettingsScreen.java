@@ -32,9 +32,9 @@ public final class SettingsScreen
         // Header height is the title font height plus 6 pixels, for example a 14-pixel font gives
         // 20; the same amount is kept free at the bottom for the footer.
         int headerHeight = AppState.fonts[0].getHeight() + 6; // 头部高度
-        // The title always comes from AppState.fileTypeTag, so each menu sets that field before
+        // The title always comes from AppState.screenTitle, so each menu sets that field before
         // calling drawHeader().
-        AppState.screenGraphics.drawString(AppState.fileTypeTag, 20, 3, Graphics.TOP | Graphics.LEFT);
+        AppState.screenGraphics.drawString(AppState.screenTitle, 20, 3, Graphics.TOP | Graphics.LEFT);
         AppState.screenGraphics.drawString("手机文本阅读器", 20, AppState.screenHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
         // 绘制菜单背景
         AppState.screenGraphics.fillRect(0, headerHeight, AppState.screenWidth, AppState.screenHeight - headerHeight * 2);    
@@ -56,7 +56,7 @@ public final class SettingsScreen
         // buffer from this width. The longest label plus 20 pixels leaves room for the 10-pixel
         // text inset; this menu has no icons.
         menu.width = AppState.fonts[AppState.fontSize].stringWidth("背景灯设置") + 20;  // 设置菜单宽度,加上边距
-        AppState.fileTypeTag = "综合设置";    // 设置标题
+        AppState.screenTitle = "综合设置";    // 设置标题
         drawHeader();   // 绘制头部
         menu.paint();   // 绘制菜单
         ((Canvas)AppState.currentCanvas).repaint(); // 刷新屏幕
@@ -91,7 +91,7 @@ public final class SettingsScreen
         // The extra 35 pixels, not 20, leave room for the icon column, since icon rows draw their
         // text at x = 25.
         menu.width = AppState.fonts[AppState.fontSize].stringWidth("天蓝色调") + 35;  // 设置菜单宽度
-        AppState.fileTypeTag = "选择色调";  // 设置标题
+        AppState.screenTitle = "选择色调";  // 设置标题
         drawHeader();   // 绘制头部
         menu.paint();   // 绘制菜单
         ((Canvas)AppState.currentCanvas).repaint(); // 刷新屏幕
@@ -121,7 +121,7 @@ public final class SettingsScreen
         // Measured with the current font size, so after a font change the rebuilt menu gets a new
         // width and a new buffer.
         menu.width = AppState.fonts[AppState.fontSize].stringWidth("大号字体") + 35;  // 设置菜单宽度
-        AppState.fileTypeTag = "选择字体";  // 设置标题
+        AppState.screenTitle = "选择字体";  // 设置标题
         drawHeader();   // 绘制头部
         menu.paint();   // 绘制菜单
         ((Canvas)AppState.currentCanvas).repaint(); // 刷新屏幕
@@ -149,7 +149,7 @@ public final class SettingsScreen
         menu.selectedIndex = AppState.backlightOption;  // 设置默认选中背景光
         menu.computeLayout();   // 计算菜单布局
         menu.width = AppState.fonts[AppState.fontSize].stringWidth("厂商控制法") + 35;  // 设置菜单宽度
-        AppState.fileTypeTag = "背景灯控制";  // 设置标题
+        AppState.screenTitle = "背景灯控制";  // 设置标题
         drawHeader();   // 绘制头部
         menu.paint();   // 绘制菜单
         ((Canvas)AppState.currentCanvas).repaint(); // 刷新屏幕
@@ -180,9 +180,9 @@ public final class SettingsScreen
             menu.handleKey(key);    // 处理按键事件
         } else if (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.LEFT) {
             AppState.currentCanvas.mainMenu.showMainMenu();   // 返回主菜单
-            // 0 marks the main screen in reservedByte, the same value BookmarkPanel.goBack() uses
+            // 0 marks the main screen in screenMode, the same value BookmarkPanel.goBack() uses
             // for the file menu.
-            AppState.reservedByte = 0;  // 设置状态为主界面
+            AppState.screenMode = 0;  // 设置状态为主界面
         } else if ((((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.RIGHT) ||
         (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.FIRE)) {
             if (menu.selectedIndex == 0) {  // 颜色设置

@@ -19,7 +19,7 @@ public final class TextDialog
 		{
 		this.title = title;
 		// The previous screen mode is saved so a key other than up or down can return to it.
-		mode = AppState.reservedByte;
+		mode = AppState.screenMode;
 		char[] charArray = s.toCharArray();
 		lines = wrapLines(charArray);
 		drawFrame();
@@ -30,7 +30,7 @@ public final class TextDialog
 		if(visibleLines > lines.size())
 			visibleLines = lines.size();
 		drawLines();
-		AppState.reservedByte = 2;	
+		AppState.screenMode = 2;	
 		}
 		
 	
@@ -139,11 +139,11 @@ public final class TextDialog
 				{
 				case 0:
 					AppState.currentCanvas.mainMenu.showMainMenu();
-					AppState.reservedByte = 0;
+					AppState.screenMode = 0;
 				break;
 				case 1:	
 				AppState.currentCanvas.fileMenu.resetCursor();
-				AppState.reservedByte = 1;
+				AppState.screenMode = 1;
 				break;
 				default: break;
 				}

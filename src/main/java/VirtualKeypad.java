@@ -70,7 +70,7 @@ public final class VirtualKeypad
 		g.drawLine(2*keyWidth+originX, 0+originY, 2*keyWidth+originX, AppState.screenHeight-originY-keyHeight-1);
 		g.drawLine(3*keyWidth+originX, 0+originY, 3*keyWidth+originX, AppState.screenHeight-originY);//右侧竖向
 		// Marks the keypad as on screen so the next tap is treated as a key press.
-		AppState.spareFlag = true;
+		AppState.keypadShown = true;
 		}
 	public final int keyAt(int x, int y)
 		{

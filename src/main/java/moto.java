@@ -75,11 +75,11 @@ public class moto extends MIDlet {
             // text.
             rs = RecordStore.openRecordStore("rszj", true);
             for (int i = 1; i < 6; i++) {
-                AppState.settings[i - 1] = new FileInfo();
-                AppState.settings[i - 1].fromBytes(rs.getRecord(i));
+                AppState.bookmarks[i - 1] = new FileInfo();
+                AppState.bookmarks[i - 1].fromBytes(rs.getRecord(i));
             }
             AppState.fontSize = Integer.parseInt(new String(rs.getRecord(6), "UTF-8"));
-            AppState.savedString = new String(rs.getRecord(7), "UTF-8");
+            AppState.myBookPath = new String(rs.getRecord(7), "UTF-8");
             AppState.colorTheme = Integer.parseInt(new String(rs.getRecord(8), "UTF-8"));
             AppState.backlightOption = Integer.parseInt(new String(rs.getRecord(9), "UTF-8"));
             rs.closeRecordStore();
@@ -112,12 +112,12 @@ public class moto extends MIDlet {
                 e2.printStackTrace();
             }
             for (int i = 0; i < 5; i++) {
-                AppState.settings[i] = new FileInfo();
+                AppState.bookmarks[i] = new FileInfo();
             }
             // colorTheme and backlightOption are left at their current values, which are 0 from
             // AppState on a first run.
             AppState.fontSize = 0;
-            AppState.savedString = "null";
+            AppState.myBookPath = "null";
         }
     }
 
@@ -132,12 +132,12 @@ public class moto extends MIDlet {
         try {
             rs = RecordStore.openRecordStore("rszj", true);
             for (int i = 1; i < 6; i++) {
-                byte[] bytes = AppState.settings[i - 1].toBytes();
+                byte[] bytes = AppState.bookmarks[i - 1].toBytes();
                 rs.setRecord(i, bytes, 0, bytes.length);
             }
             byte[] fontBytes = String.valueOf(AppState.fontSize).getBytes("UTF-8");
             rs.setRecord(6, fontBytes, 0, fontBytes.length);
-            byte[] savedBytes = AppState.savedString.getBytes("UTF-8");
+            byte[] savedBytes = AppState.myBookPath.getBytes("UTF-8");
             rs.setRecord(7, savedBytes, 0, savedBytes.length);
             byte[] colorBytes = String.valueOf(AppState.colorTheme).getBytes("UTF-8");
             rs.setRecord(8, colorBytes, 0, colorBytes.length);

@@ -31,7 +31,7 @@ public class BrowserTest extends Phone
 		new File(C, "browse/zdir").mkdirs();
 		new File(C, "browse/adir").mkdirs();
 		Vector items = browse("browse/").fileList.items;
-		assertEquals("file:///c/browse/", AppState.pendingName);
+		assertEquals("file:///c/browse/", AppState.currentFolder);
 		assertEquals(5, items.size());
 		assertEquals("..", items.elementAt(0));
 		assertTrue(items.elementAt(1).toString().endsWith("/"));
@@ -39,13 +39,13 @@ public class BrowserTest extends Phone
 		assertFalse(items.elementAt(3).toString().endsWith("/"));
 		select("adir/");
 		key(Canvas.RIGHT);
-		assertEquals("file:///c/browse/adir/", AppState.pendingName);
+		assertEquals("file:///c/browse/adir/", AppState.currentFolder);
 		key(Canvas.FIRE);
 		key(Canvas.FIRE);
-		assertEquals("file:///c/browse/", AppState.pendingName);
+		assertEquals("file:///c/browse/", AppState.currentFolder);
 		key(Canvas.LEFT);
 		key(Canvas.LEFT);
-		assertEquals(0, AppState.reservedByte);
+		assertEquals(0, AppState.screenMode);
 		assertEquals(1, canvas().mainMenu.mode);
 	}
 
@@ -61,7 +61,7 @@ public class BrowserTest extends Phone
 		num('3');
 		assertEquals("[文件名 ： big.txt, 大小 ：  2KB, 可读 ：  true, 可写 ：  true]", canvas().textDialog.lines.toString());
 		key(Canvas.LEFT);
-		assertEquals(1, AppState.reservedByte);
+		assertEquals(1, AppState.screenMode);
 
 		select("gone.txt");
 		key(Canvas.FIRE);
@@ -104,7 +104,7 @@ public class BrowserTest extends Phone
 
 		key(Canvas.FIRE);
 		num('7');
-		assertEquals("file:///c/", AppState.pendingName);
+		assertEquals("file:///c/", AppState.currentFolder);
 	}
 
 	@Test
@@ -116,18 +116,18 @@ public class BrowserTest extends Phone
 		select("inner/");
 		key(Canvas.FIRE);
 		num('6');
-		assertEquals("file:///c/shelf/inner/", AppState.savedString);
+		assertEquals("file:///c/shelf/inner/", AppState.myBookPath);
 		select("book.txt");
 		key(Canvas.FIRE);
 		num('6');
-		assertEquals("file:///c/shelf/", AppState.savedString);
+		assertEquals("file:///c/shelf/", AppState.myBookPath);
 		assertTrue(AppState.settingsDirty);
 		home();
 		key(Canvas.FIRE);
 		key(Canvas.DOWN);
 		key(Canvas.FIRE);
-		assertEquals(1, AppState.reservedByte);
-		assertEquals("file:///c/shelf/", AppState.pendingName);
+		assertEquals(1, AppState.screenMode);
+		assertEquals("file:///c/shelf/", AppState.currentFolder);
 		assertTrue(canvas().fileMenu.fileList.items.contains("book.txt"));
 	}
 
@@ -141,7 +141,7 @@ public class BrowserTest extends Phone
 		Vector items = canvas().fileMenu.fileList.items;
 		select(items.elementAt(2).toString());
 		key(Canvas.RIGHT);
-		assertEquals(1, AppState.spareInt);
+		assertEquals(1, AppState.imageIndex);
 		waitFor("viewer", () -> AppState.display.getCurrent() instanceof ImageViewer);
 		ImageViewer viewer = (ImageViewer) AppState.display.getCurrent();
 		viewer.keyPressed(viewer.getKeyCode(Canvas.LEFT));
@@ -150,12 +150,12 @@ public class BrowserTest extends Phone
 		viewer.keyPressed(viewer.getKeyCode(Canvas.FIRE));
 		assertEquals(width, viewer.image.getHeight());
 		viewer.keyPressed('3');
-		assertEquals(2, AppState.spareInt);
+		assertEquals(2, AppState.imageIndex);
 		waitFor("next image", () -> AppState.display.getCurrent() != viewer);
 		ImageViewer next = (ImageViewer) AppState.display.getCurrent();
 		assertEquals(widthOf(items.elementAt(3).toString()), next.image.getWidth());
 		next.keyPressed('7');
-		assertEquals(1, AppState.reservedByte);
+		assertEquals(1, AppState.screenMode);
 	}
 
 	@Test
@@ -166,8 +166,8 @@ public class BrowserTest extends Phone
 		browse("many/");
 		select("1100.png");
 		key(Canvas.RIGHT);
-		assertEquals(101, AppState.rootNames.length);
-		assertEquals("1100.png", AppState.rootNames[AppState.spareInt]);
+		assertEquals(101, AppState.imageNames.length);
+		assertEquals("1100.png", AppState.imageNames[AppState.imageIndex]);
 		waitFor("viewer", () -> AppState.display.getCurrent() instanceof ImageViewer);
 		ImageViewer viewer = (ImageViewer) AppState.display.getCurrent();
 		AppState.display.setCurrent(new Form("call"));

@@ -61,7 +61,7 @@ public abstract class Phone
 	/** The phone starts the MIDlet again, in a new VM: the static state it had is gone. */
 	static void restart()
 	{
-		AppState.splashImage = null;
+		AppState.screenImage = null;
 		AppState.currentCanvas.mainMenu = null;
 		launch();
 	}
@@ -105,7 +105,7 @@ public abstract class Phone
 	{
 		AppState.display.setCurrent(canvas());
 		canvas().mainMenu.showMainMenu();
-		AppState.reservedByte = 0;
+		AppState.screenMode = 0;
 	}
 
 	/** From the main menu: 开始, the root c/, then the folder name under it. */

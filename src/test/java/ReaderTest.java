@@ -58,7 +58,7 @@ public class ReaderTest extends Phone
 		assertEquals("第二行 hello", reader.lines.elementAt(1));
 		waitFor("progress bar", () -> reader.progressX == reader.viewWidth);
 		reader.keyPressed('7');
-		assertEquals(1, AppState.reservedByte);
+		assertEquals(1, AppState.screenMode);
 		assertEquals("UTF-16第一行", read("texts/", "u16.txt").lines.elementAt(0));
 		PageViewer utf8 = read("texts/", "u8.txt");
 		assertEquals("UTF-8第一行", utf8.lines.elementAt(0));
@@ -100,7 +100,7 @@ public class ReaderTest extends Phone
 		assertEquals("提示", canvas().textDialog.title);
 		assertTrue(canvas().textDialog.lines.elementAt(0).toString().indexOf("空文件") > 0);
 		key(Canvas.LEFT);
-		assertEquals(1, AppState.reservedByte);
+		assertEquals(1, AppState.screenMode);
 		assertEquals("text", read("empty/", "b.txt").lines.elementAt(0));
 	}
 
@@ -178,16 +178,16 @@ public class ReaderTest extends Phone
 		reader.keyPressed('*');
 
 		reader.pointerPressed(5, 5);
-		assertTrue(AppState.spareFlag);
+		assertTrue(AppState.keypadShown);
 		VirtualKeypad pad = canvas().keypad;
 		reader.pointerPressed(pad.originX + pad.keyWidth * 2 + 2, pad.originY + pad.keyHeight * 3 + 2);
 		assertEquals(background, reader.bgColor);
 		reader.pointerPressed(pad.originX + 2, pad.originY + pad.keyHeight * 4 + 2);
-		assertFalse(AppState.spareFlag);
+		assertFalse(AppState.keypadShown);
 
 		reader.keyPressed('7');
-		assertEquals(1, AppState.reservedByte);
-		assertEquals("file:///c/long/", AppState.pendingName);
+		assertEquals(1, AppState.screenMode);
+		assertEquals("file:///c/long/", AppState.currentFolder);
 	}
 
 	@Test
@@ -199,11 +199,11 @@ public class ReaderTest extends Phone
 		press(reader, Canvas.RIGHT);
 		String page = top(reader);
 		reader.keyPressed('9');
-		assertEquals(3, AppState.reservedByte);
+		assertEquals(3, AppState.screenMode);
 		key(Canvas.DOWN);
 		key(Canvas.FIRE);
-		assertEquals(4, AppState.reservedByte);
-		FileInfo mark = AppState.settings[1];
+		assertEquals(4, AppState.screenMode);
+		FileInfo mark = AppState.bookmarks[1];
 		assertEquals("file:///c/long/a.txt", mark.path);
 		assertEquals(2, mark.position);
 		reader.keyPressed('7');
@@ -222,7 +222,7 @@ public class ReaderTest extends Phone
 		assertEquals(opened, AppState.display.getCurrent());
 		opened.keyPressed('7');
 
-		AppState.settings[4] = new FileInfo();
+		AppState.bookmarks[4] = new FileInfo();
 		home();
 		key(Canvas.FIRE);
 		key(Canvas.DOWN);

@@ -33,12 +33,12 @@ public class StartTest extends Phone
 		restart();
 		RecordStore rs = RecordStore.openRecordStore("rszj", false);
 		assertEquals(9, rs.getNumRecords());
-		assertEquals("null", AppState.settings[4].path);
+		assertEquals("null", AppState.bookmarks[4].path);
 		assertEquals("0", new String(rs.getRecord(8), "UTF-8"));
 		rs.closeRecordStore();
 		assertEquals("[开始, 综合设置, 帮助, 关于, 退出]", canvas().mainMenu.menu.items.toString());
 		assertEquals(0xD8D1D1, AppState.colorPanel);
-		assertEquals(0, AppState.reservedByte);
+		assertEquals(0, AppState.screenMode);
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class StartTest extends Phone
 		setting(1, 0);
 		key(Canvas.LEFT);
 		key(Canvas.LEFT);
-		assertEquals(0, AppState.reservedByte);
+		assertEquals(0, AppState.screenMode);
 	}
 
 	@Test
@@ -97,22 +97,22 @@ public class StartTest extends Phone
 		setting(0, 2);
 		setting(1, 1);
 		setting(2, 2);
-		AppState.savedString = "file:///c/shelf/";
-		AppState.settings[3] = new FileInfo();
-		AppState.settings[3].path = "file:///c/long/a.txt";
-		AppState.settings[3].position = 2;
+		AppState.myBookPath = "file:///c/shelf/";
+		AppState.bookmarks[3] = new FileInfo();
+		AppState.bookmarks[3].path = "file:///c/long/a.txt";
+		AppState.bookmarks[3].position = 2;
 		exit();
 		assertFalse(AppState.settingsDirty);
 		AppState.colorTheme = AppState.fontSize = AppState.backlightOption = 0;
-		AppState.savedString = "null";
+		AppState.myBookPath = "null";
 		restart();
 		assertEquals(2, AppState.colorTheme);
 		assertEquals(0xD1D1D8, AppState.colorPanel);
 		assertEquals(1, AppState.fontSize);
 		assertEquals(2, AppState.backlightOption);
-		assertEquals("file:///c/shelf/", AppState.savedString);
-		assertEquals("file:///c/long/a.txt", AppState.settings[3].path);
-		assertEquals(2, AppState.settings[3].position);
+		assertEquals("file:///c/shelf/", AppState.myBookPath);
+		assertEquals("file:///c/long/a.txt", AppState.bookmarks[3].path);
+		assertEquals(2, AppState.bookmarks[3].position);
 		setting(0, 0);
 		setting(1, 0);
 		setting(2, 0);
@@ -145,7 +145,7 @@ public class StartTest extends Phone
 		key(Canvas.DOWN);
 		assertEquals(1, help.topLine);
 		key(Canvas.FIRE);
-		assertEquals(0, AppState.reservedByte);
+		assertEquals(0, AppState.screenMode);
 		key(Canvas.DOWN);
 		key(Canvas.DOWN);
 		key(Canvas.DOWN);
@@ -178,13 +178,13 @@ public class StartTest extends Phone
 		home();
 		MainCanvas c = canvas();
 		c.pointerPressed(5, 5);
-		assertTrue(AppState.spareFlag);
+		assertTrue(AppState.keypadShown);
 		VirtualKeypad pad = c.keypad;
 		boolean light = AppState.backlightOn;
 		c.pointerPressed(pad.originX + 2, pad.originY + pad.keyHeight * 3 + 2);
 		assertEquals(!light, AppState.backlightOn);
 		c.pointerPressed(pad.originX + 2, pad.originY + pad.keyHeight * 4 + 2);
-		assertFalse(AppState.spareFlag);
+		assertFalse(AppState.keypadShown);
 		c.keyPressed('*');
 		assertEquals(light, AppState.backlightOn);
 	}
