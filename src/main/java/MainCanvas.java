@@ -10,9 +10,9 @@ public final class MainCanvas extends Canvas
 	public MainMenuScreen mainMenu = null;
 	public FileBrowser fileMenu = null;
 	public TextDialog textDialog = null;
-	public BookmarkPanel settingsScreen = null;
+	public BookmarkPanel bookmarkPanel = null;
 	public PageViewer readerScreen = null;
-	public SettingsScreen helpScreen = null;
+	public SettingsScreen settingsScreen = null;
 	public VirtualKeypad keypad = null;
 	
 	//构造函数
@@ -62,14 +62,14 @@ public final class MainCanvas extends Canvas
 		else if(AppState.screenMode == 2)
 			 textDialog.handleKey(keyCode);  //对话框
 		else if(AppState.screenMode == 3)
-			 settingsScreen.handleKey(keyCode);
+			 bookmarkPanel.handleKey(keyCode);
 		else if(AppState.screenMode == 6)
-			 helpScreen.handleKey(keyCode);
+			 settingsScreen.handleKey(keyCode);
 		
 		//重置背灯灭的时间计数
 		AppState.resetBacklightTimer();
-		// Key code 42 is the '*' key, which also toggles the backlight.
-		if(keyCode==42)
+		// The '*' key also toggles the backlight.
+		if(keyCode==Canvas.KEY_STAR)
 			AppState.triggerBacklight();
 		}
 	
@@ -127,7 +127,7 @@ public final class MainCanvas extends Canvas
 			//确定位置
 			if(keypad.keyAt(x, y)==255)
 				{
-				handleFireKey();
+				redrawUnderKeypad();
 				AppState.keypadShown = false;//删除键盘
 				return;
 				}	
@@ -139,7 +139,7 @@ public final class MainCanvas extends Canvas
 		}
 	
 	//关闭虚拟键盘时重绘当前界面
-	private void handleFireKey()
+	private void redrawUnderKeypad()
 		{
 		// Redraws the screen the keypad covered, chosen by the same mode value that routes keys.
 		if(AppState.screenMode == 0)
@@ -154,24 +154,24 @@ public final class MainCanvas extends Canvas
 		else if(AppState.screenMode == 2)
 			{textDialog.drawFrame(); textDialog.drawLines(); }  //对话框
 		else if(AppState.screenMode == 3)
-			 settingsScreen.paint();
+			 bookmarkPanel.paint();
 		else if(AppState.screenMode == 6)
 			{
-			if(helpScreen.menuMode == 0) 
+			if(settingsScreen.menuMode == 0) 
 				{SettingsScreen.drawHeader();
-				helpScreen.showSettingsMenu();
+				settingsScreen.showSettingsMenu();
 				}
-			else if(helpScreen.menuMode == 1) 
+			else if(settingsScreen.menuMode == 1) 
 				{SettingsScreen.drawHeader();
-				helpScreen.showColorMenu();
+				settingsScreen.showColorMenu();
 				}
-			else if(helpScreen.menuMode == 2) 
+			else if(settingsScreen.menuMode == 2) 
 				{SettingsScreen.drawHeader();
-				helpScreen.showFontMenu();
+				settingsScreen.showFontMenu();
 				}
-			else if(helpScreen.menuMode == 3) 
+			else if(settingsScreen.menuMode == 3) 
 				{SettingsScreen.drawHeader();
-				helpScreen.showLightMenu();
+				settingsScreen.showLightMenu();
 				}
 			}
 		

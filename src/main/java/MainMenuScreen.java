@@ -155,7 +155,7 @@ public final class MainMenuScreen
 
 			if (menu.selectedIndex == 1)
 			{
-				AppState.currentCanvas.helpScreen = new SettingsScreen();
+				AppState.currentCanvas.settingsScreen = new SettingsScreen();
 				// The settings screen uses the value 6. Opening a directory uses 1, and returning
 				// to the drives uses 0.
 				AppState.screenMode = 6;
@@ -234,7 +234,7 @@ public final class MainMenuScreen
 
 			if (menu.selectedIndex == (itemCount + 1))
 			{
-				AppState.currentCanvas.settingsScreen = new BookmarkPanel();
+				AppState.currentCanvas.bookmarkPanel = new BookmarkPanel();
 			}
 		}
 	}

@@ -664,7 +664,7 @@ public final class PageViewer extends Canvas {
             bookmark.index = 0;
         }
         bookmark.modifiedTime = new Date().getTime();
-        AppState.currentCanvas.settingsScreen = new BookmarkPanel(bookmark);
+        AppState.currentCanvas.bookmarkPanel = new BookmarkPanel(bookmark);
         AppState.display.setCurrent(AppState.currentCanvas);
     }
 

@@ -17,10 +17,10 @@ public class StartTest extends Phone
 		home();
 		key(Canvas.DOWN);
 		key(Canvas.FIRE);
-		while (canvas().helpScreen.menu.selectedIndex != item)
+		while (canvas().settingsScreen.menu.selectedIndex != item)
 			key(Canvas.DOWN);
 		key(Canvas.FIRE);
-		while (canvas().helpScreen.menu.selectedIndex != choice)
+		while (canvas().settingsScreen.menu.selectedIndex != choice)
 			key(Canvas.DOWN);
 		key(Canvas.FIRE);
 	}
@@ -78,10 +78,10 @@ public class StartTest extends Phone
 		setting(0, 1);
 		assertEquals(1, AppState.colorTheme);
 		assertEquals(0x000000, AppState.colorBackground);
-		assertSame(AppState.yesIcon, canvas().helpScreen.menu.icons[1]);
-		assertSame(AppState.noIcon, canvas().helpScreen.menu.icons[0]);
+		assertSame(AppState.yesIcon, canvas().settingsScreen.menu.icons[1]);
+		assertSame(AppState.noIcon, canvas().settingsScreen.menu.icons[0]);
 		key(Canvas.LEFT);
-		assertEquals(0, canvas().helpScreen.menuMode);
+		assertEquals(0, canvas().settingsScreen.menuMode);
 		setting(1, 2);
 		assertEquals(2, AppState.fontSize);
 		setting(0, 0);
