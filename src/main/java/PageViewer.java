@@ -21,7 +21,7 @@ public final class PageViewer extends Canvas {
     
     public int topLine = 0;
     public int linesShown;
-    // Lines of the previous chunk kept in front of the loaded one by reloadStoredPages.
+    // Lines of the previous chunk kept in front of the loaded one by appendNextChunk.
     public int carriedLines = 0;
     public int bgColor = 0;
     public int fgColor = 0;
@@ -33,7 +33,7 @@ public final class PageViewer extends Canvas {
     public Vector lines = null;
     public PagedTextReader pageStore = null;
 
-    public int savedPageCount = 0;
+    public int pageNumber = 0;
     public int pageCount = 0;
     public int lineCount = 0;
 
@@ -152,7 +152,7 @@ public final class PageViewer extends Canvas {
         } else if (keyCode == Canvas.KEY_NUM3) {
             showJumpDialog();
         } else if (keyCode == Canvas.KEY_NUM9) {
-            openBookmarkInfo();
+            saveBookmark();
         } else {
             autoScrolling = false;
             closeReader();
@@ -225,7 +225,7 @@ public final class PageViewer extends Canvas {
         }
     }
 
-    private void clearStatusBar() {
+    private void clearPage() {
         graphics.setColor(bgColor);
         // Covers the whole buffer, not just the top rows.
         graphics.fillRect(0, 0, AppState.screenWidth, buffer.getHeight());
@@ -238,9 +238,9 @@ public final class PageViewer extends Canvas {
         screen.fillRect(0, AppState.screenHeight - 3, AppState.screenWidth, 3);
         screen.setColor(bgColor);
         // Fixed point scaled by 1000. With viewWidth 240 and pageCount 5 the step is 48000. With
-        // savedPageCount 3, topLine 100 and lineCount 400: (96000 + 12000) / 1000 = 108 px.
+        // pageNumber 3, topLine 100 and lineCount 400: (96000 + 12000) / 1000 = 108 px.
         int progressStep = viewWidth * 1000 / pageCount;
-        progressX = (progressStep * (savedPageCount - 1) + (topLine * progressStep / lineCount)) / 1000;
+        progressX = (progressStep * (pageNumber - 1) + (topLine * progressStep / lineCount)) / 1000;
         // The bottom two rows, cut out of the 3 px bar drawn above.
         screen.drawLine(0, viewHeight - 2, progressX, viewHeight - 2);
         screen.drawLine(0, viewHeight - 1, progressX, viewHeight - 1);
@@ -248,7 +248,7 @@ public final class PageViewer extends Canvas {
 
     public final void drawPage() {
         graphics.setFont(font);
-        clearStatusBar();
+        clearPage();
         linesShown = 0;
         // Starts below the 1 px rule at the top.
         int drawY = 2;
@@ -256,7 +256,7 @@ public final class PageViewer extends Canvas {
             if (topLine >= lineCount) {
                 // Running out of loaded lines mid-page pulls in the next chunk and carries the
                 // lines already drawn, so the page continues where it stopped.
-                reloadBookmark();
+                continueInNextChunk();
                 return;
             }
             graphics.drawString((String) lines.elementAt(topLine), 0, drawY, 0x14);
@@ -266,10 +266,10 @@ public final class PageViewer extends Canvas {
         }
     }
 
-    private void reloadBookmark() {
+    private void continueInNextChunk() {
         // On the last chunk nothing is loaded, and the page stays short.
-        if (savedPageCount != pageCount) {
-            reloadStoredPages();
+        if (pageNumber != pageCount) {
+            appendNextChunk();
             topLine = 0;
             drawPage();
         }
@@ -279,10 +279,10 @@ public final class PageViewer extends Canvas {
      * Reached when stepping back goes past the start of the loaded lines. Any chunk but the first
      * loads the previous one. The first chunk just redraws its opening page.
      */
-    private void handleEndOfBook() {
-        if (savedPageCount != 1) {
+    private void handleStartOfChunk() {
+        if (pageNumber != 1) {
             System.out.println("last ok");
-            lastEndOfBook();
+            loadPreviousChunk();
         } else {
             topLine = 0;
             drawPage();
@@ -296,7 +296,7 @@ public final class PageViewer extends Canvas {
      */
     private void drawNextLine() {
         if (topLine >= lineCount) {
-            reloadBookmark();
+            continueInNextChunk();
         }
         if (topLine < lineCount) {
             // shift the buffer up by one line and draw the next line at the bottom
@@ -353,7 +353,7 @@ public final class PageViewer extends Canvas {
             drawPage();
             repaint();
         } else {
-            handleEndOfBook();
+            handleStartOfChunk();
         }
     }
 
@@ -361,7 +361,7 @@ public final class PageViewer extends Canvas {
         // One page back, for a full page.
         topLine = topLine - (linesPerPage * 2);
         if (topLine < 0) {
-            handleEndOfBook();
+            handleStartOfChunk();
         } else {
             drawPage();
             repaint();
@@ -447,8 +447,8 @@ public final class PageViewer extends Canvas {
     /**
      * Appends the next chunk to the lines already drawn on the current page.
      */
-    private void reloadStoredPages() {
-        if (savedPageCount != pageCount) {
+    private void appendNextChunk() {
+        if (pageNumber != pageCount) {
             // keep the lines currently on screen in front of the next chunk
             String[] lastLines = new String[linesShown];
             for (int i = 0; i < linesShown; i++) {
@@ -467,14 +467,14 @@ public final class PageViewer extends Canvas {
             }
             lineCount = lines.size();
             carriedLines = linesShown;
-            savedPageCount = pageStore.pageIndex;
+            pageNumber = pageStore.pageIndex;
         }
     }
 
     /**
      * Loads the previous chunk on a worker thread while the loading dialog animates.
      */
-    private void lastEndOfBook() {
+    private void loadPreviousChunk() {
         showLoadingDialog();
         Thread.yield();
         Thread loadThread;
@@ -491,7 +491,7 @@ public final class PageViewer extends Canvas {
                 System.gc();
                 viewer.lines = viewer.pageStore.lines;
                 viewer.carriedLines = 0;
-                viewer.savedPageCount = viewer.pageStore.pageIndex;
+                viewer.pageNumber = viewer.pageStore.pageIndex;
                 viewer.lineCount = viewer.lines.size();
                 viewer.topLine = viewer.lines.size() - viewer.linesPerPage - 1;
                 // A zero here ends the loading dialog's loop.
@@ -541,7 +541,7 @@ public final class PageViewer extends Canvas {
                 System.gc();
                 viewer.lines = viewer.pageStore.lines;
                 viewer.carriedLines = 0;
-                viewer.savedPageCount = viewer.pageStore.pageIndex;
+                viewer.pageNumber = viewer.pageStore.pageIndex;
                 viewer.lineCount = viewer.lines.size();
                 viewer.topLine = viewer.pageStore.linePosition;
                 viewer.drawPage();
@@ -652,10 +652,10 @@ public final class PageViewer extends Canvas {
         return new StringBuffer().append("").append(value).toString();
     }
 
-    private void openBookmarkInfo() {
+    private void saveBookmark() {
         FileInfo bookmark;
         (bookmark = new FileInfo()).path = pageStore.filePath;
-        bookmark.position = savedPageCount;
+        bookmark.position = pageNumber;
         // First line of the shown page within its chunk, as openAtPage reopens the chunk on its
         // own. topLine 60 with 20 lines shown and 5 carried gives 35; a page that still starts
         // on a carried line gives the chunk's first line.

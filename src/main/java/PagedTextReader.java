@@ -43,7 +43,7 @@ public final class PagedTextReader
 		initPages();
 		readNextPage();
 		AppState.currentCanvas.readerScreen = new PageViewer(lines, this);
-		AppState.currentCanvas.readerScreen.savedPageCount = pageIndex;
+		AppState.currentCanvas.readerScreen.pageNumber = pageIndex;
 		AppState.currentCanvas.readerScreen.pageCount = pageCount;
 		AppState.display.setCurrent(AppState.currentCanvas.readerScreen);
 		}
@@ -225,7 +225,7 @@ public final class PagedTextReader
 		AppState.loadProgress =0;
 		
 		AppState.currentCanvas.readerScreen = new PageViewer(lines, this);
-		AppState.currentCanvas.readerScreen.savedPageCount = pageIndex;
+		AppState.currentCanvas.readerScreen.pageNumber = pageIndex;
 		AppState.currentCanvas.readerScreen.pageCount = pageCount;
 		AppState.currentCanvas.readerScreen.topLine = startOffset;
 		AppState.display.setCurrent(AppState.currentCanvas.readerScreen);

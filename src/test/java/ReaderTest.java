@@ -69,7 +69,7 @@ public class ReaderTest extends Phone
 			ascii.append("L" + (10000 + i + "").substring(1) + " abcdefg\r\n");
 		write("texts/long8.txt", ascii.toString().getBytes("UTF-8"));
 		PageViewer long8 = read("texts/", "long8.txt");
-		while (long8.savedPageCount == 1)
+		while (long8.pageNumber == 1)
 			press(long8, Canvas.RIGHT);
 		assertTrue(long8.lines.contains("L0342 abcdefg"));
 	}
@@ -115,7 +115,7 @@ public class ReaderTest extends Phone
 		press(reader, Canvas.UP);
 		assertEquals("L0001 中文", top(reader));
 		int first = 1;
-		while (reader.savedPageCount == 1)
+		while (reader.pageNumber == 1)
 		{
 			press(reader, Canvas.RIGHT);
 			assertEquals(first += lines, number(top(reader)));
@@ -126,11 +126,11 @@ public class ReaderTest extends Phone
 		assertEquals(first, number(top(reader)));
 		press(reader, Canvas.LEFT);
 		idle(reader);
-		assertEquals(1, reader.savedPageCount);
+		assertEquals(1, reader.pageNumber);
 		assertTrue(number(top(reader)) < first);
 		assertEquals("L0001 中文", reader.lines.elementAt(0));
 		int bottom = number((String) reader.lines.elementAt(reader.topLine - 1));
-		while (reader.savedPageCount == 1)
+		while (reader.pageNumber == 1)
 		{
 			press(reader, Canvas.DOWN);
 			assertEquals(++bottom, number((String) reader.lines.elementAt(reader.topLine - 1)));
@@ -154,7 +154,7 @@ public class ReaderTest extends Phone
 		assertEquals(60, reader.percent);
 		press(reader, Canvas.FIRE);
 		idle(reader);
-		assertEquals(2, reader.savedPageCount);
+		assertEquals(2, reader.pageNumber);
 		assertEquals("L0720 中文", top(reader));
 
 		reader.keyPressed('0');
@@ -194,7 +194,7 @@ public class ReaderTest extends Phone
 	public void bookmarkSavedInTheReaderReopensAtItsChunkAndLine()
 	{
 		PageViewer reader = read("long/", "a.txt");
-		while (reader.savedPageCount == 1)
+		while (reader.pageNumber == 1)
 			press(reader, Canvas.RIGHT);
 		press(reader, Canvas.RIGHT);
 		String page = top(reader);
@@ -217,7 +217,7 @@ public class ReaderTest extends Phone
 		key(Canvas.FIRE);
 		waitFor("bookmark", () -> canvas().readerScreen != reader && !canvas().readerScreen.needsLayout);
 		PageViewer opened = canvas().readerScreen;
-		assertEquals(2, opened.savedPageCount);
+		assertEquals(2, opened.pageNumber);
 		assertEquals(page, top(opened));
 		assertEquals(opened, AppState.display.getCurrent());
 		opened.keyPressed('7');

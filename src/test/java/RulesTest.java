@@ -45,7 +45,7 @@ public class RulesTest extends Phone
 		assertEquals((byte) 0xD6, bytes[5119]);
 		write("split/a.txt", bytes);
 		PageViewer reader = read("split/", "a.txt");
-		while (reader.savedPageCount == 1)
+		while (reader.pageNumber == 1)
 			reader.keyPressed(reader.getKeyCode(Canvas.RIGHT));
 		assertEquals(1, reader.pageStore.pageSizes[0]);
 		assertTrue(reader.lines.contains("中文"));
