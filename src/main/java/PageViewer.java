@@ -428,14 +428,14 @@ public final class PageViewer extends Canvas {
     }
 
     /**
-     * Frees the lines and the store, then returns to the main canvas. A streamed file rebuilds the
-     * browser from a fresh listing.
+     * Frees the lines and the store, then returns to the main canvas. A file opened from a
+     * bookmark rebuilds the browser from a fresh listing.
      */
     private void closeReader() {
         lines.removeAllElements();
         lines = null;
         pageStore.close();
-        if (pageStore.streamed) {
+        if (pageStore.fromBookmark) {
             AppState.currentCanvas.fileMenu = new FileBrowser(AppState.listDirectory(AppState.currentFolder));
         } else {
             AppState.currentCanvas.fileMenu.resetCursor();

@@ -11,7 +11,7 @@ public final class PagedTextReader
    	public int fileSize;	//文件尺寸
    	
    	public int pageCount = 0; //页数
-   	public byte pageSizes[] = null;  //记录每页是否被截断，被截断的页多读一个字节
+   	public byte carriedBytes[] = null;  //记录每页是否被截断，被截断的页多读一个字节
    	public int pageIndex = 0;  //当前显示文本的页号
    	
 	public DataInputStream fileStream = null;
@@ -20,8 +20,8 @@ public final class PagedTextReader
 	public int pageBytes = 5120;	//每页字节数，用于以此数目读取缓存
 	public byte textType = 0;		//txt文本文件类型， 0=GBK，1=UTF-16自带BOM，2=UTF-8自带BOM
 	public int startPage = 0;
-	public int startOffset = 0; 
-	public boolean streamed = false;
+	public int startLine = 0; 
+	public boolean fromBookmark = false;
    
    	public PagedTextReader(String filePath)
    	{
@@ -59,8 +59,8 @@ public final class PagedTextReader
 		lines = null;
 		this.filePath = filePath;
 		this.startPage = startPage;
-		this.startOffset = offset;
-		streamed = true;
+		this.startLine = offset;
+		fromBookmark = true;
 		try {
     	AppState.openFile(filePath);
 		fileSize = (int)AppState.fileAccess.getSize();
@@ -96,10 +96,10 @@ public final class PagedTextReader
 		// pages; an exact multiple adds no extra page.
 		pageCount = fileSize/pageBytes;
 		pageCount = (fileSize%pageBytes==0)?pageCount:pageCount+1;
-		pageSizes = new byte[pageCount];
-		// A page is entered with pageSizes 0; the parser or trimPageEnd sets it to 1 when the page
+		carriedBytes = new byte[pageCount];
+		// A page is entered with carriedBytes 0; the parser or trimPageEnd sets it to 1 when the page
 		// ended inside a two-byte character and one more byte was read.
-		pageSizes[0] = 0;
+		carriedBytes[0] = 0;
 		pageIndex = 0;
 			
 		}
@@ -119,18 +119,18 @@ public final class PagedTextReader
 			if(pageIndex ==pageCount-1)
 				input = new byte[fileSize - pageBytes*pageIndex];
 			else
-				input = new byte[pageBytes+pageSizes[pageIndex]];
+				input = new byte[pageBytes+carriedBytes[pageIndex]];
 			
 		try {
          	// Advancing pageIndex after parsing is what lets the parsers test pageIndex against
          	// pageCount-1 to know they are on the last page.
          	fileStream.read(input);
 			if(textType == 0)
-				parseMixedText(input);
+				parseGbkText(input);
 			else if(textType == 1)
 				parseUtf16Text(input);
 			else if(textType == 2)
-				parsePlainText(decodeUtf8(input));
+				parseUtf8Text(decodeUtf8(input));
 			}
 		
 		catch(Exception e)
@@ -159,7 +159,7 @@ public final class PagedTextReader
 				// every earlier page, including its carried byte, is read and thrown away in
 				// 51200-byte blocks.
 				for(int i=0; i< pageIndex; i++)
-					count += (pageBytes + pageSizes[i]);
+					count += (pageBytes + carriedBytes[i]);
 				
 				int tmp = 51200;
 				byte mem1[] = new byte[tmp];
@@ -176,15 +176,15 @@ public final class PagedTextReader
 				fileStream.read(mem1);
 				mem1 = null;
 				System.gc();
-				input = new byte[pageBytes+pageSizes[pageIndex]];
+				input = new byte[pageBytes+carriedBytes[pageIndex]];
 				fileStream.read(input);
 				
 				if(textType == 0)
-					parseMixedText(input);
+					parseGbkText(input);
 				else if(textType == 1)
 					parseUtf16Text(input);
 				else if(textType == 2)
-					parsePlainText(decodeUtf8(input));
+					parseUtf8Text(decodeUtf8(input));
 				}
 			
 			catch(Exception e)
@@ -227,7 +227,7 @@ public final class PagedTextReader
 		AppState.currentCanvas.readerScreen = new PageViewer(lines, this);
 		AppState.currentCanvas.readerScreen.pageNumber = pageIndex;
 		AppState.currentCanvas.readerScreen.pageCount = pageCount;
-		AppState.currentCanvas.readerScreen.topLine = startOffset;
+		AppState.currentCanvas.readerScreen.topLine = startLine;
 		AppState.display.setCurrent(AppState.currentCanvas.readerScreen);
 		}
 		
@@ -291,9 +291,9 @@ System.out.println("cd="+i1+"  wz="+i2+"  vt="+lines.size());
 			if(textType == 0)
 				trimPageEnd(input);
 			else if(textType == 1)
-				markPlainEnd();
+				markUtf16End();
 			else if(textType ==2)
-				markEncodedEnd();
+				markUtf8End();
 			}
 		
 		catch(Exception e)
@@ -301,7 +301,7 @@ System.out.println("cd="+i1+"  wz="+i2+"  vt="+lines.size());
 		pageIndex++;
 		
 		}	
-		private void parseMixedText(byte input[])
+		private void parseGbkText(byte input[])
 		{
 		int canvasWidth = AppState.screenWidth - 10;
 		
@@ -318,10 +318,10 @@ try {
 					// When the page ends on a lead byte, the trail byte is read from the stream
 					// and the page is marked as one byte longer, so later page offsets stay
 					// aligned.
-					pageSizes[pageIndex] = 1;	//左半部
-					byte input2 = fileStream.readByte(); //多读出右半部
+					carriedBytes[pageIndex] = 1;	//左半部
+					byte trailByte = fileStream.readByte(); //多读出右半部
 					try{
-					sb.append(AppState.gbkTable[input[i]+256-(0x81)][(input2<0?(input2+256-0x40):((int)input2-0x40))]);
+					sb.append(AppState.gbkTable[input[i]+256-(0x81)][(trailByte<0?(trailByte+256-0x40):(trailByte-0x40))]);
 					}
 					catch(Exception ex)
 						{
@@ -474,7 +474,7 @@ System.out.println("end="+end);
 				continue;
 			if(((i%2)==1))
 				{
-				pageSizes[pageIndex] = 1;	//此页为截断标志
+				carriedBytes[pageIndex] = 1;	//此页为截断标志
 				try{
 				fileStream.readByte();
 				}
@@ -487,37 +487,37 @@ System.out.println("end="+end);
 		
 		}
 
-	private void markPlainEnd()
+	private void markUtf16End()
 		{
 		for(int i=0; i< 50; i++)
 			{
 			if(i==49)
-				pageSizes[pageIndex] = 0;
+				carriedBytes[pageIndex] = 0;
 			}
 		
 		}
 
-	private void markEncodedEnd()
+	private void markUtf8End()
 		{
 		for(int i=0; i< 50; i++)
 			{
 			if(i==49)
-				pageSizes[pageIndex] = 0;
+				carriedBytes[pageIndex] = 0;
 			}
 		
 		}
-	private void parsePlainText(String s)
+	private void parseUtf8Text(String s)
 		{
 		int length = s.length();
 		int canvasWidth = AppState.screenWidth - 10;
 		
 		lines = new Vector();
-		char oo;
+		char c;
 		int n=0;
 		for(int i=0;i<length;i++)
 		{	
-			 oo = s.charAt(i);
-			if((n=(int)oo)>0 && n<128)
+			 c = s.charAt(i);
+			if((n=c)>0 && n<128)
 			{  
 				
 			 if(n==13)
@@ -526,14 +526,14 @@ System.out.println("end="+end);
 						 lineWidth=0;
 						}
 				else if(n!=10)
-						{sb.append(oo);
+						{sb.append(c);
 						lineWidth += AppState.charWidths[n];
 						}
 			
 			       } 
 			else
 			       {
-			       	sb.append(oo);
+			       	sb.append(c);
 			       	lineWidth += charWidth;
 			       }
 			       
@@ -583,14 +583,14 @@ System.gc();
 	private byte detectTextType()
 	{
 	int _txtType = 0;	
-	byte number[] = null;
+	byte bom[] = null;
 	try{
-	number = new byte[2];
-	fileStream.read(number);
-	System.out.print("by1="+number[0]+" by2="+number[1]);
-    if(number[0]==(byte)0xFF && number[1]==(byte)0xFE) //UTF-16 LE
+	bom = new byte[2];
+	fileStream.read(bom);
+	System.out.print("by1="+bom[0]+" by2="+bom[1]);
+    if(bom[0]==(byte)0xFF && bom[1]==(byte)0xFE) //UTF-16 LE
 		 _txtType = 1;
-	else if(number[0]==(byte)0xEF && number[1]==(byte)0xBB) //UTF-8 BOM
+	else if(bom[0]==(byte)0xEF && bom[1]==(byte)0xBB) //UTF-8 BOM
 		 {_txtType = 2;
 		  fileStream.read(); //滤去第三个BOM字节
 		  }

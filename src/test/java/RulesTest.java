@@ -47,7 +47,7 @@ public class RulesTest extends Phone
 		PageViewer reader = read("split/", "a.txt");
 		while (reader.pageNumber == 1)
 			reader.keyPressed(reader.getKeyCode(Canvas.RIGHT));
-		assertEquals(1, reader.pageStore.pageSizes[0]);
+		assertEquals(1, reader.pageStore.carriedBytes[0]);
 		assertTrue(reader.lines.contains("中文"));
 		assertTrue(reader.lines.contains("after"));
 	}
