@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -25,9 +26,9 @@ public final class AppState {
     public static MainCanvas currentCanvas = null;
     public static byte screenMode = 0;
     public static Font[] fonts = new Font[]{
-        Font.getFont(0, 0, 16),
-        Font.getFont(0, 0, 0),
-        Font.getFont(0, 0, 8)
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE),
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM),
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)
     };
     public static int[] charWidths = new int[128];
     public static int fontSize = 0;
@@ -99,15 +100,14 @@ public final class AppState {
 
     // 列出目录
     public static Vector listDirectory(String path) {
-        // Modes 1, 2 and 3 are READ, WRITE and READ_WRITE. The connection from a listing is not
-        // closed here.
-        fileAccess.open(path, 1);
+        // The connection from a listing is not closed here.
+        fileAccess.open(path, Connector.READ);
         return fileAccess.listEntries();
     }
 
     // 删除文件
     public static void deleteFile(String path) {
-        fileAccess.open(path, 2);
+        fileAccess.open(path, Connector.WRITE);
         fileAccess.delete();
         fileAccess.close();
     }
@@ -130,7 +130,7 @@ public final class AppState {
         String displayPath = path.substring(path.lastIndexOf('/', path.length() - 2) + 1);
         info = info.concat("文件名 \uff1a".concat(new StringBuffer().append(" ").append(displayPath).append("\r").toString()));
         try {
-            fileAccess.open(path, 3);
+            fileAccess.open(path, Connector.READ_WRITE);
             // Size is shown in whole KB, so files under 1024 bytes show 0KB.
             info = info.concat("大小 \uff1a".concat(new StringBuffer().append("  ").append(fileAccess.getSize() / 1024L).append("KB").append("\r").toString()));
             info = info.concat("可读 \uff1a".concat(new StringBuffer().append("  ").append(fileAccess.canRead()).append("\r").toString()));
@@ -145,7 +145,7 @@ public final class AppState {
     public static DataInputStream openInputStream(String path) {
         DataInputStream is = null;
         try {
-            fileAccess.open(path, 1);
+            fileAccess.open(path, Connector.READ);
             is = (DataInputStream) fileAccess.openInputStream();
             fileAccess.getSize();
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public final class AppState {
     // 打开文件连接
     public static void openFile(String path) {
         try {
-            fileAccess.open(path, 1);
+            fileAccess.open(path, Connector.READ);
         } catch (Exception e) {
         }
     }

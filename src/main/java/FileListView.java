@@ -81,7 +81,7 @@ public final class FileListView {
         bufferGraphics.setColor(colorBackground);
         bufferGraphics.fillRect(width - AppState.fonts[AppState.fontSize].stringWidth(indexStr) - 8, height - rowHeight, 70, 50);
         bufferGraphics.setColor(colorPanel);
-        bufferGraphics.drawString(indexStr, width - AppState.fonts[AppState.fontSize].stringWidth(indexStr) - 5, height - rowHeight, 20);
+        bufferGraphics.drawString(indexStr, width - AppState.fonts[AppState.fontSize].stringWidth(indexStr) - 5, height - rowHeight, Graphics.TOP | Graphics.LEFT);
 
         // 绘制列表项
         boolean hasLongItem = false;
@@ -105,13 +105,13 @@ public final class FileListView {
             } else {
                 bufferGraphics.setColor(colorItem);
             }
-            bufferGraphics.drawString(items.elementAt(i).toString(), 22, (i - topIndex) * rowHeight + 10, 20);
-            bufferGraphics.drawImage(iconFor(items.elementAt(i).toString()), 4, (i - topIndex) * rowHeight + 10, 20);
+            bufferGraphics.drawString(items.elementAt(i).toString(), 22, (i - topIndex) * rowHeight + 10, Graphics.TOP | Graphics.LEFT);
+            bufferGraphics.drawImage(iconFor(items.elementAt(i).toString()), 4, (i - topIndex) * rowHeight + 10, Graphics.TOP | Graphics.LEFT);
         }
         if (hasLongItem) {
             drawLongItem(longItem, longItemY);
         }
-        AppState.screenGraphics.drawImage(buffer, 0, 0, 20);
+        AppState.screenGraphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     // 处理按键事件
@@ -124,8 +124,7 @@ public final class FileListView {
     }
 
     private void moveCursorWrapped(int keyCode) {
-        // Game action 1 is UP and 6 is DOWN in Canvas.
-        if (((Canvas) AppState.currentCanvas).getGameAction(keyCode) == 1) {
+        if (((Canvas) AppState.currentCanvas).getGameAction(keyCode) == Canvas.UP) {
             selected--;
             if (selected < 0) {
                 // Going up past the first item jumps to the last one and scrolls the window to the
@@ -141,7 +140,7 @@ public final class FileListView {
             }
             drawList();
             ((Canvas) AppState.currentCanvas).repaint();
-        } else if (((Canvas) AppState.currentCanvas).getGameAction(keyCode) == 6) {
+        } else if (((Canvas) AppState.currentCanvas).getGameAction(keyCode) == Canvas.DOWN) {
             selected++;
             // Going down past the last item returns to the top.
             if (selected > items.size() - 1) {
@@ -160,7 +159,7 @@ public final class FileListView {
     }
 
     private void moveCursor(int keyCode) {
-        if (((Canvas) AppState.currentCanvas).getGameAction(keyCode) == 1) {
+        if (((Canvas) AppState.currentCanvas).getGameAction(keyCode) == Canvas.UP) {
             // Without wrap-around the cursor stops at both ends, and nothing is redrawn there.
             if (selected > 0) {
                 selected--;
@@ -170,7 +169,7 @@ public final class FileListView {
                 drawList();
                 ((Canvas) AppState.currentCanvas).repaint();
             }
-        } else if (((Canvas) AppState.currentCanvas).getGameAction(keyCode) == 6) {
+        } else if (((Canvas) AppState.currentCanvas).getGameAction(keyCode) == Canvas.DOWN) {
             if (selected < items.size() - 1) {
                 selected++;
                 if (selected > topIndex + visibleRows - 1) {
@@ -219,9 +218,9 @@ public final class FileListView {
         // The highlight grows with the number of lines, one rowHeight each.
         bufferGraphics.fillRect(1, y, this.width - 2, rowHeight * lines.size());
         bufferGraphics.setColor(colorPanel);
-        bufferGraphics.drawImage(iconFor(item), 4, y, 20);
+        bufferGraphics.drawImage(iconFor(item), 4, y, Graphics.TOP | Graphics.LEFT);
         for (int i = 0; i < lines.size(); i++) {
-            bufferGraphics.drawString(lines.elementAt(i).toString(), 22, y + i * rowHeight + 1, 20);
+            bufferGraphics.drawString(lines.elementAt(i).toString(), 22, y + i * rowHeight + 1, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

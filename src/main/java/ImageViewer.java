@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Scrollable, rotatable image viewer canvas.
@@ -20,7 +21,7 @@ public final class ImageViewer extends Canvas {
     public final void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
-        g.drawImage(image, offsetX, offsetY, 0x14);
+        g.drawImage(image, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void keyPressed(int keyCode) {
@@ -82,9 +83,8 @@ public final class ImageViewer extends Canvas {
     }
 
     private void flipImage() {
-        // Transform 5 is Sprite.TRANS_ROT90, so width and height swap. The offsets return to the
-        // top-left corner.
-        image = Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), 5);
+        // Width and height swap. The offsets return to the top-left corner.
+        image = Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_ROT90);
         offsetX = 0;
         offsetY = 0;
         repaint();

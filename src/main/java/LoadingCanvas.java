@@ -27,7 +27,7 @@ public final class LoadingCanvas extends Canvas {
             showLoadingScreen();
             firstPaint = false;
         }
-        g.drawImage(buffer, 0, 0, 20);
+        g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     private void showLoadingScreen() {
@@ -39,7 +39,7 @@ public final class LoadingCanvas extends Canvas {
                 graphics.setColor(AppState.colorPanel);
                 graphics.fillRect(6, height / 2 - 38, width - 12, 46);
                 graphics.setColor(AppState.colorBackground);
-                graphics.drawString("请稍候...", width / 2, height / 2 - 38, 17);
+                graphics.drawString("请稍候...", width / 2, height / 2 - 38, Graphics.TOP | Graphics.HCENTER);
                 int progress = 0;
                 // Loops until loadProgress is set to 0; the constructor's 1 marks that loading has
                 // started. The bar width in pixels is loadProgress.
@@ -57,7 +57,7 @@ public final class LoadingCanvas extends Canvas {
                         if (progress < 0) {
                             AppState.loadProgress = 1;
                         }
-                        graphics.drawString(String.valueOf(100 * AppState.loadProgress / (width - 20)) + "％", width / 2, height / 2 - 18, 17);
+                        graphics.drawString(String.valueOf(100 * AppState.loadProgress / (width - 20)) + "％", width / 2, height / 2 - 18, Graphics.TOP | Graphics.HCENTER);
                         repaint();
                         currentThread().sleep(300L);
                     } catch (Exception e) {

@@ -73,9 +73,8 @@ public final class PageViewer extends Canvas {
             drawPage();
             needsLayout = false;
         }
-        // scrollY is 0 at rest and goes down to maxScroll while auto-scrolling. Anchor 0x14 is TOP
-        // | LEFT.
-        screen.drawImage(buffer, 0, scrollY, 0x14);
+        // scrollY is 0 at rest and goes down to maxScroll while auto-scrolling.
+        screen.drawImage(buffer, 0, scrollY, Graphics.TOP | Graphics.LEFT);
         // Drawn straight on the screen after the copy, so the bar stays put while the text
         // scrolls.
         drawProgressBar(screen);
@@ -259,7 +258,7 @@ public final class PageViewer extends Canvas {
                 continueInNextChunk();
                 return;
             }
-            graphics.drawString((String) lines.elementAt(topLine), 0, drawY, 0x14);
+            graphics.drawString((String) lines.elementAt(topLine), 0, drawY, Graphics.TOP | Graphics.LEFT);
             topLine++;
             linesShown++;
             drawY += lineHeight;
@@ -300,8 +299,8 @@ public final class PageViewer extends Canvas {
         }
         if (topLine < lineCount) {
             // shift the buffer up by one line and draw the next line at the bottom
-            graphics.drawImage(buffer, 0, maxScroll, 0x14);
-            graphics.drawString((String) lines.elementAt(topLine), 0, (linesPerPage - 1) * lineHeight + 2, 0x14);
+            graphics.drawImage(buffer, 0, maxScroll, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString((String) lines.elementAt(topLine), 0, (linesPerPage - 1) * lineHeight + 2, Graphics.TOP | Graphics.LEFT);
             topLine++;
             repaint();
         }
@@ -417,12 +416,11 @@ public final class PageViewer extends Canvas {
         graphics.fillRect(viewWidth / 2 - 53, viewHeight / 2 - 48, 116, 42);
         graphics.fillRect(12, viewHeight / 2 + 7, viewWidth - 24, 71);
         graphics.setColor(fgColor);
-        graphics.drawString("滚屏时间：", viewWidth / 2 - 50, viewHeight / 2 - 46, 0x14);
-        // Anchor 17 is TOP | HCENTER.
-        graphics.drawString(" 左右键: － ＋时间", viewWidth / 2, viewHeight / 2 + 15, 17);
-        graphics.drawString(" 中键确定 任意键取消", viewWidth / 2, viewHeight / 2 + 38, 17);
+        graphics.drawString("滚屏时间：", viewWidth / 2 - 50, viewHeight / 2 - 46, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(" 左右键: － ＋时间", viewWidth / 2, viewHeight / 2 + 15, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(" 中键确定 任意键取消", viewWidth / 2, viewHeight / 2 + 38, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(16255252);
-        graphics.drawString(scrollDelay + " " + '″', viewWidth / 2, viewHeight / 2 - 26, 0x14);
+        graphics.drawString(scrollDelay + " " + '″', viewWidth / 2, viewHeight / 2 - 26, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(font);
         repaint();
     }
@@ -512,12 +510,12 @@ public final class PageViewer extends Canvas {
         graphics.fillRect(viewWidth / 2 - 53, viewHeight / 2 - 48, 116, 42);
         graphics.fillRect(12, viewHeight / 2 + 7, viewWidth - 24, 71);
         graphics.setColor(fgColor);
-        graphics.drawString("跳转到：", viewWidth / 2 - 52, viewHeight / 2 - 46, 0x14);
-        graphics.drawString(" 左右键: － ＋ 1", viewWidth / 2, viewHeight / 2 + 12, 17);
-        graphics.drawString(" 上下键: － ＋ 10", viewWidth / 2, viewHeight / 2 + 32, 17);
-        graphics.drawString(" 中键确定 任意键取消", viewWidth / 2, viewHeight / 2 + 52, 17);
+        graphics.drawString("跳转到：", viewWidth / 2 - 52, viewHeight / 2 - 46, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(" 左右键: － ＋ 1", viewWidth / 2, viewHeight / 2 + 12, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(" 上下键: － ＋ 10", viewWidth / 2, viewHeight / 2 + 32, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(" 中键确定 任意键取消", viewWidth / 2, viewHeight / 2 + 52, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(16255252);
-        graphics.drawString(percent + "％", viewWidth / 2, viewHeight / 2 - 26, 0x14);
+        graphics.drawString(percent + "％", viewWidth / 2, viewHeight / 2 - 26, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(font);
         repaint();
     }
@@ -574,7 +572,7 @@ public final class PageViewer extends Canvas {
                 viewer.graphics.setColor(viewer.bgColor);
                 viewer.graphics.fillRect(6, viewer.viewHeight / 2 - 38, viewer.viewWidth - 12, 46);
                 viewer.graphics.setColor(viewer.fgColor);
-                viewer.graphics.drawString("请稍候...", viewer.viewWidth / 2, viewer.viewHeight / 2 - 38, 17);
+                viewer.graphics.drawString("请稍候...", viewer.viewWidth / 2, viewer.viewHeight / 2 - 38, Graphics.TOP | Graphics.HCENTER);
                 // redraw the progress bar until the loader resets the progress to 0
                 while (AppState.loadProgress != 0) {
                     try {
@@ -584,7 +582,7 @@ public final class PageViewer extends Canvas {
                         viewer.graphics.fillRect(10, viewer.viewHeight / 2 - 18, AppState.loadProgress - 1, 17);
                         viewer.graphics.setColor(15922448);
                         viewer.graphics.drawString(100 * AppState.loadProgress / (viewer.viewWidth - 20) + "％",
-                                viewer.viewWidth / 2, viewer.viewHeight / 2 - 18, 17);
+                                viewer.viewWidth / 2, viewer.viewHeight / 2 - 18, Graphics.TOP | Graphics.HCENTER);
                         viewer.repaint();
                         Thread.sleep(500L);
                     } catch (Exception e) {
@@ -621,9 +619,9 @@ public final class PageViewer extends Canvas {
         graphics.setColor(fgColor);
         String timeString = hour + ":" + padTwoDigits(minute) + ":" + padTwoDigits(second);
         String dateString = year + "-" + padTwoDigits(month) + "-" + padTwoDigits(day);
-        graphics.drawString("当前时间：", 10, font.getHeight() + 4, 0x14);
-        graphics.drawString("  " + timeString, 10, font.getHeight() * 2 + 4, 0x14);
-        graphics.drawString("  " + dateString, 10, font.getHeight() * 3 + 4, 0x14);
+        graphics.drawString("当前时间：", 10, font.getHeight() + 4, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("  " + timeString, 10, font.getHeight() * 2 + 4, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("  " + dateString, 10, font.getHeight() * 3 + 4, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(AppState.fonts[AppState.fontSize]);
         repaint();
     }
