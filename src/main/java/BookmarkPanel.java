@@ -131,13 +131,13 @@ public final class BookmarkPanel
             drawWrappedText(longItem, longItemY);   // 分行绘制选中项
         }
 
-        ((Canvas)AppState.currentCanvas).repaint();
+        AppState.currentCanvas.repaint();
     }
 
     // 处理菜单上的按键按钮，更新UI 刷新菜单项
     public final void handleKey(int key)
     {
-        if (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.UP)
+        if (AppState.currentCanvas.getGameAction(key) == Canvas.UP)
         {
             selectedIndex--;
             if(selectedIndex < 0)   // 如果选择上一个菜单项后,当前项超出第一个菜单项
@@ -155,9 +155,9 @@ public final class BookmarkPanel
 
             // 重绘菜单并请求刷新
             paint();
-            ((Canvas)AppState.currentCanvas).repaint();
+            AppState.currentCanvas.repaint();
 
-        }  else if (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.DOWN) {
+        }  else if (AppState.currentCanvas.getGameAction(key) == Canvas.DOWN) {
             selectedIndex++;
             if(selectedIndex > AppState.bookmarks.length - 1)
             {
@@ -174,10 +174,10 @@ public final class BookmarkPanel
 
             // 重绘菜单并请求刷新
             paint();
-            ((Canvas)AppState.currentCanvas).repaint();
+            AppState.currentCanvas.repaint();
 
-        } else if ((((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.RIGHT) ||
-        (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.FIRE)) {
+        } else if ((AppState.currentCanvas.getGameAction(key) == Canvas.RIGHT) ||
+        (AppState.currentCanvas.getGameAction(key) == Canvas.FIRE)) {
             if (saveMode == true)   // 保存书签
             {
                 saveBookmark();

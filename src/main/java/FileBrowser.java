@@ -22,7 +22,7 @@ public final class FileBrowser
 		fileList = new FileListView(vector);
 		fileList.wrapAround = true;
 		fileList.drawList();
-		((Canvas) AppState.currentCanvas).repaint();
+		AppState.currentCanvas.repaint();
 		(vector1 = new Vector()).removeAllElements();
 		vector1.addElement("1.打开");
 		vector1.addElement("2.取消");
@@ -114,8 +114,8 @@ public final class FileBrowser
 			return;
 		}
 
-		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.UP
-				|| ((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.DOWN)
+		if (AppState.currentCanvas.getGameAction(i) == Canvas.UP
+				|| AppState.currentCanvas.getGameAction(i) == Canvas.DOWN)
 		{
 			if (canBrowse)
 			{
@@ -125,7 +125,7 @@ public final class FileBrowser
 			return;
 		}
 
-		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.LEFT)
+		if (AppState.currentCanvas.getGameAction(i) == Canvas.LEFT)
 		{
 			resetCursor();
 
@@ -134,8 +134,8 @@ public final class FileBrowser
 			return;
 		}
 
-		if (((Canvas) AppState.currentCanvas).getGameAction(i) != Canvas.FIRE
-				&& ((Canvas) AppState.currentCanvas).getGameAction(i) != Canvas.RIGHT)
+		if (AppState.currentCanvas.getGameAction(i) != Canvas.FIRE
+				&& AppState.currentCanvas.getGameAction(i) != Canvas.RIGHT)
 		{
 			return;
 		}
@@ -198,34 +198,34 @@ public final class FileBrowser
 	private void handleBrowseKey(int i)
 	{
 
-		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.UP
-				|| ((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.DOWN)
+		if (AppState.currentCanvas.getGameAction(i) == Canvas.UP
+				|| AppState.currentCanvas.getGameAction(i) == Canvas.DOWN)
 		{
 			fileList.handleKey(i);
 			
 			return;
 		}
 
-		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.LEFT)
+		if (AppState.currentCanvas.getGameAction(i) == Canvas.LEFT)
 		{
 			goUp();
 
 			return;
 		}
 
-		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.RIGHT)
+		if (AppState.currentCanvas.getGameAction(i) == Canvas.RIGHT)
 		{
 			openEntry();
 
 			return;
 		}
 
-		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.FIRE)
+		if (AppState.currentCanvas.getGameAction(i) == Canvas.FIRE)
 		{
 			menuActive = true;
 
 			menu.paint();
-			((Canvas) AppState.currentCanvas).repaint();
+			AppState.currentCanvas.repaint();
 		}
 	}
 
@@ -243,7 +243,7 @@ public final class FileBrowser
 			fileList = new FileListView(AppState.listDirectory(AppState.currentFolder));
 			fileList.wrapAround = true;
 			fileList.drawList();
-			((Canvas) AppState.currentCanvas).repaint();
+			AppState.currentCanvas.repaint();
 
 			return;
 		}
@@ -299,14 +299,14 @@ public final class FileBrowser
 		fileList = new FileListView(AppState.listDirectory(AppState.currentFolder));
 		fileList.wrapAround = true;
 		fileList.drawList();
-		((Canvas) AppState.currentCanvas).repaint();
+		AppState.currentCanvas.repaint();
 	}
 
 	public final void resetCursor()
 	{
 		menu.selectedIndex = 0;
 		fileList.drawList();
-		((Canvas) AppState.currentCanvas).repaint();
+		AppState.currentCanvas.repaint();
 	}
 
 	private void showFileInfo()
@@ -328,7 +328,7 @@ public final class FileBrowser
 		fileList = new FileListView(AppState.listDirectory(AppState.currentFolder));
 		fileList.wrapAround = true;
 		fileList.drawList();
-		((Canvas) AppState.currentCanvas).repaint();
+		AppState.currentCanvas.repaint();
 	}
 
 	private void showRenameDialog()

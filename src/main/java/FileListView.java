@@ -124,7 +124,7 @@ public final class FileListView {
     }
 
     private void moveCursorWrapped(int keyCode) {
-        if (((Canvas) AppState.currentCanvas).getGameAction(keyCode) == Canvas.UP) {
+        if (AppState.currentCanvas.getGameAction(keyCode) == Canvas.UP) {
             selected--;
             if (selected < 0) {
                 // Going up past the first item jumps to the last one and scrolls the window to the
@@ -139,8 +139,8 @@ public final class FileListView {
                 }
             }
             drawList();
-            ((Canvas) AppState.currentCanvas).repaint();
-        } else if (((Canvas) AppState.currentCanvas).getGameAction(keyCode) == Canvas.DOWN) {
+            AppState.currentCanvas.repaint();
+        } else if (AppState.currentCanvas.getGameAction(keyCode) == Canvas.DOWN) {
             selected++;
             // Going down past the last item returns to the top.
             if (selected > items.size() - 1) {
@@ -154,12 +154,12 @@ public final class FileListView {
                 }
             }
             drawList();
-            ((Canvas) AppState.currentCanvas).repaint();
+            AppState.currentCanvas.repaint();
         }
     }
 
     private void moveCursor(int keyCode) {
-        if (((Canvas) AppState.currentCanvas).getGameAction(keyCode) == Canvas.UP) {
+        if (AppState.currentCanvas.getGameAction(keyCode) == Canvas.UP) {
             // Without wrap-around the cursor stops at both ends, and nothing is redrawn there.
             if (selected > 0) {
                 selected--;
@@ -167,16 +167,16 @@ public final class FileListView {
                     topIndex--;
                 }
                 drawList();
-                ((Canvas) AppState.currentCanvas).repaint();
+                AppState.currentCanvas.repaint();
             }
-        } else if (((Canvas) AppState.currentCanvas).getGameAction(keyCode) == Canvas.DOWN) {
+        } else if (AppState.currentCanvas.getGameAction(keyCode) == Canvas.DOWN) {
             if (selected < items.size() - 1) {
                 selected++;
                 if (selected > topIndex + visibleRows - 1) {
                     topIndex++;
                 }
                 drawList();
-                ((Canvas) AppState.currentCanvas).repaint();
+                AppState.currentCanvas.repaint();
             }
         }
     }

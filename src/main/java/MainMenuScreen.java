@@ -62,7 +62,7 @@ public final class MainMenuScreen
 		AppState.screenTitle = "MOTO-TXT";
 		drawSplash();
 		menu.paint();
-		((Canvas) AppState.currentCanvas).repaint();
+		AppState.currentCanvas.repaint();
 	}
 
 	public final void showFileMenu()
@@ -113,7 +113,7 @@ public final class MainMenuScreen
 
 		drawSplash();
 		menu.paint();
-		((Canvas) AppState.currentCanvas).repaint();
+		AppState.currentCanvas.repaint();
 	}
 
 	public final void handleKey(int i)
@@ -135,16 +135,16 @@ public final class MainMenuScreen
 
 	private void handleMainKey(int i)
 	{
-		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.UP
-				|| ((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.DOWN)
+		if (AppState.currentCanvas.getGameAction(i) == Canvas.UP
+				|| AppState.currentCanvas.getGameAction(i) == Canvas.DOWN)
 		{
 			menu.handleKey(i);
 
 			return;
 		}
 
-		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.RIGHT
-				|| ((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.FIRE)
+		if (AppState.currentCanvas.getGameAction(i) == Canvas.RIGHT
+				|| AppState.currentCanvas.getGameAction(i) == Canvas.FIRE)
 		{
 			if (menu.selectedIndex == 0)
 			{
@@ -186,23 +186,23 @@ public final class MainMenuScreen
 
 	private void handleFileKey(int i)
 	{
-		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.UP
-				|| ((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.DOWN)
+		if (AppState.currentCanvas.getGameAction(i) == Canvas.UP
+				|| AppState.currentCanvas.getGameAction(i) == Canvas.DOWN)
 		{
 			menu.handleKey(i);
 
 			return;
 		}
 
-		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.LEFT)
+		if (AppState.currentCanvas.getGameAction(i) == Canvas.LEFT)
 		{
 			showMainMenu();
 
 			return;
 		}
 
-		if (((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.RIGHT
-				|| ((Canvas) AppState.currentCanvas).getGameAction(i) == Canvas.FIRE)
+		if (AppState.currentCanvas.getGameAction(i) == Canvas.RIGHT
+				|| AppState.currentCanvas.getGameAction(i) == Canvas.FIRE)
 		{
 			// Only roots ending in '/' are browsed. Any other root name is ignored.
 			if (menu.selectedIndex < itemCount)

@@ -131,13 +131,12 @@ public final class OptionList
             navigateClamp(key); // 导航，止状
         }
 
-        ((Canvas)AppState.currentCanvas).getGameAction(key);
     }
 
     // 相应方向键重置菜单
     private void navigateWrap(int key)
     {
-        if (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.UP)
+        if (AppState.currentCanvas.getGameAction(key) == Canvas.UP)
         {
             selectedIndex--;
             if(selectedIndex < 0)
@@ -158,9 +157,9 @@ public final class OptionList
 
             // 重绘菜单并请求刷新
             paint();
-            ((Canvas)AppState.currentCanvas).repaint();
+            AppState.currentCanvas.repaint();
 
-        } else if (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.DOWN) {
+        } else if (AppState.currentCanvas.getGameAction(key) == Canvas.DOWN) {
             selectedIndex++;    // 选择下一个菜单项
             // Going past the last item wraps back to the first one and to the first page.
             if(selectedIndex > items.size() - 1) // 如果选择下一个菜单项后,当前项超出所有菜单项
@@ -178,14 +177,14 @@ public final class OptionList
 
             // 重绘菜单并请求刷新
             paint();
-            ((Canvas)AppState.currentCanvas).repaint();
+            AppState.currentCanvas.repaint();
         }
     }
 
     // 相应方向键重置菜单
     private void navigateClamp(int key)
     {
-        if (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.UP)
+        if (AppState.currentCanvas.getGameAction(key) == Canvas.UP)
         {
             if (selectedIndex > 0)
             {
@@ -199,9 +198,9 @@ public final class OptionList
 
             // 重绘菜单并请求刷新
             paint();
-            ((Canvas)AppState.currentCanvas).repaint();
+            AppState.currentCanvas.repaint();
         }
-        else if (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.DOWN)
+        else if (AppState.currentCanvas.getGameAction(key) == Canvas.DOWN)
         {
             if (selectedIndex < items.size() - 1)
             {
@@ -217,7 +216,7 @@ public final class OptionList
 
             // 重绘菜单并请求刷新
             paint();
-            ((Canvas)AppState.currentCanvas).repaint();
+            AppState.currentCanvas.repaint();
 
         }
     }

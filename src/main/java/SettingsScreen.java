@@ -59,7 +59,7 @@ public final class SettingsScreen
         AppState.screenTitle = "综合设置";    // 设置标题
         drawHeader();   // 绘制头部
         menu.paint();   // 绘制菜单
-        ((Canvas)AppState.currentCanvas).repaint(); // 刷新屏幕
+        AppState.currentCanvas.repaint(); // 刷新屏幕
     }
 
 
@@ -94,7 +94,7 @@ public final class SettingsScreen
         AppState.screenTitle = "选择色调";  // 设置标题
         drawHeader();   // 绘制头部
         menu.paint();   // 绘制菜单
-        ((Canvas)AppState.currentCanvas).repaint(); // 刷新屏幕
+        AppState.currentCanvas.repaint(); // 刷新屏幕
     }
 
     // 显示字体菜单
@@ -124,7 +124,7 @@ public final class SettingsScreen
         AppState.screenTitle = "选择字体";  // 设置标题
         drawHeader();   // 绘制头部
         menu.paint();   // 绘制菜单
-        ((Canvas)AppState.currentCanvas).repaint(); // 刷新屏幕
+        AppState.currentCanvas.repaint(); // 刷新屏幕
     }
 
     // 显示背光灯菜单
@@ -152,7 +152,7 @@ public final class SettingsScreen
         AppState.screenTitle = "背景灯控制";  // 设置标题
         drawHeader();   // 绘制头部
         menu.paint();   // 绘制菜单
-        ((Canvas)AppState.currentCanvas).repaint(); // 刷新屏幕
+        AppState.currentCanvas.repaint(); // 刷新屏幕
     }
 
     // 处理按键事件
@@ -175,16 +175,16 @@ public final class SettingsScreen
     private void handleMenuKey(int key)
     {
         // Only UP and DOWN reach OptionList; LEFT goes back and RIGHT or FIRE selects.
-        if ((((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.UP) ||
-        (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.DOWN)) {
+        if ((AppState.currentCanvas.getGameAction(key) == Canvas.UP) ||
+        (AppState.currentCanvas.getGameAction(key) == Canvas.DOWN)) {
             menu.handleKey(key);    // 处理按键事件
-        } else if (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.LEFT) {
+        } else if (AppState.currentCanvas.getGameAction(key) == Canvas.LEFT) {
             AppState.currentCanvas.mainMenu.showMainMenu();   // 返回主菜单
             // 0 marks the main screen in screenMode, the same value BookmarkPanel.goBack() uses
             // for the file menu.
             AppState.screenMode = 0;  // 设置状态为主界面
-        } else if ((((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.RIGHT) ||
-        (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.FIRE)) {
+        } else if ((AppState.currentCanvas.getGameAction(key) == Canvas.RIGHT) ||
+        (AppState.currentCanvas.getGameAction(key) == Canvas.FIRE)) {
             if (menu.selectedIndex == 0) {  // 颜色设置
                 showColorMenu();    // 显示颜色菜单
             } else if (menu.selectedIndex == 1) {  // 字体设置
@@ -198,13 +198,13 @@ public final class SettingsScreen
     // 处理颜色菜单按键事件
     private void handleColorKey(int key)
     {
-        if ((((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.UP) ||
-        (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.DOWN)) {
+        if ((AppState.currentCanvas.getGameAction(key) == Canvas.UP) ||
+        (AppState.currentCanvas.getGameAction(key) == Canvas.DOWN)) {
             menu.handleKey(key);    // 处理按键事件
-        } else if (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.LEFT) {
+        } else if (AppState.currentCanvas.getGameAction(key) == Canvas.LEFT) {
             showSettingsMenu(); // 返回设置菜单
-        } else if ((((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.RIGHT) ||
-        (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.FIRE)) {
+        } else if ((AppState.currentCanvas.getGameAction(key) == Canvas.RIGHT) ||
+        (AppState.currentCanvas.getGameAction(key) == Canvas.FIRE)) {
             // The chosen theme is applied at once. The menu is then rebuilt so it picks up the new
             // colors and moves the check mark.
             AppState.colorTheme = menu.selectedIndex;   // 获取选中选项
@@ -217,13 +217,13 @@ public final class SettingsScreen
     // 处理字体菜单按键事件
     private void handleFontKey(int key)
     {
-        if ((((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.UP) ||
-        (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.DOWN)) {
+        if ((AppState.currentCanvas.getGameAction(key) == Canvas.UP) ||
+        (AppState.currentCanvas.getGameAction(key) == Canvas.DOWN)) {
             menu.handleKey(key);    // 处理按键事件
-        } else if (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.LEFT) {
+        } else if (AppState.currentCanvas.getGameAction(key) == Canvas.LEFT) {
             showSettingsMenu(); // 返回设置菜单
-        } else if ((((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.RIGHT) ||
-        (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.FIRE)) {
+        } else if ((AppState.currentCanvas.getGameAction(key) == Canvas.RIGHT) ||
+        (AppState.currentCanvas.getGameAction(key) == Canvas.FIRE)) {
             // Takes effect when showFontMenu() rebuilds the menu with the new font and width;
             // settingsDirty only marks that the settings need saving.
             AppState.fontSize = menu.selectedIndex; // 获取选中选项
@@ -235,13 +235,13 @@ public final class SettingsScreen
     // 处理灯光菜单按键事件
     private void handleLightKey(int key)
     {
-        if ((((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.UP) ||
-        (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.DOWN)){
+        if ((AppState.currentCanvas.getGameAction(key) == Canvas.UP) ||
+        (AppState.currentCanvas.getGameAction(key) == Canvas.DOWN)){
             menu.handleKey(key);    // 处理按键事件
-        } else if (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.LEFT) {
+        } else if (AppState.currentCanvas.getGameAction(key) == Canvas.LEFT) {
             showSettingsMenu(); // 返回设置菜单
-        } else if ((((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.RIGHT) ||
-        (((Canvas)AppState.currentCanvas).getGameAction(key) == Canvas.FIRE)) {
+        } else if ((AppState.currentCanvas.getGameAction(key) == Canvas.RIGHT) ||
+        (AppState.currentCanvas.getGameAction(key) == Canvas.FIRE)) {
             AppState.backlightOption = menu.selectedIndex;  // 获取选中选项
             // backlightOption is written before updateMode() so the new value is the one
             // applied.

@@ -63,7 +63,7 @@ public final class TextDialog
 			AppState.screenGraphics.drawString(lines.elementAt(i).toString(),5,
 				(i-topLine)*lineHeight+titleHeight+2, Graphics.LEFT | Graphics.TOP);
 		//刷新屏幕
-		((Canvas)AppState.currentCanvas).repaint();
+		AppState.currentCanvas.repaint();
 		}
 	
 	//把长字符串分行，分解为vector
@@ -117,7 +117,7 @@ public final class TextDialog
 	//键处理
 	public final void handleKey(int keyCode)
 		{
-		if(((Canvas)AppState.currentCanvas).getGameAction(keyCode) == Canvas.UP)
+		if(AppState.currentCanvas.getGameAction(keyCode) == Canvas.UP)
 			{
 			if(topLine>0)
 				{
@@ -125,7 +125,7 @@ public final class TextDialog
 				drawLines();
 				}
 			}
-		else if(((Canvas)AppState.currentCanvas).getGameAction(keyCode) == Canvas.DOWN)
+		else if(AppState.currentCanvas.getGameAction(keyCode) == Canvas.DOWN)
 			{
 			// Scrolling stops when the last line reaches the bottom of the visible area.
 			if(topLine<lines.size()-visibleLines)
