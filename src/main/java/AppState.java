@@ -146,7 +146,7 @@ public final class AppState {
         DataInputStream is = null;
         try {
             fileAccess.open(path, Connector.READ);
-            is = (DataInputStream) fileAccess.openInputStream();
+            is = fileAccess.openInputStream();
             fileAccess.getSize();
         } catch (Exception e) {
         }

@@ -17,13 +17,11 @@ public final class FileBrowser
 
 	public FileBrowser(Vector vector)
 	{
-		Vector vector1;
-
 		fileList = new FileListView(vector);
 		fileList.wrapAround = true;
 		fileList.drawList();
 		AppState.currentCanvas.repaint();
-		(vector1 = new Vector()).removeAllElements();
+		Vector vector1 = new Vector();
 		vector1.addElement("1.打开");
 		vector1.addElement("2.取消");
 		vector1.addElement("3.文件信息");
@@ -259,7 +257,6 @@ public final class FileBrowser
 		{
 			new PagedTextReader(new StringBuffer().append(AppState.currentFolder)
 					.append(entry).toString());
-			Object obj = null;
 
 			return;
 		}
@@ -363,7 +360,6 @@ public final class FileBrowser
 		// One slot for each entry of the listing, so every image of the folder fits.
 		String[] names = new String[fileList.items.size()];
 
-		Object obj = null;
 		int i = 0;
 		int j = 0;
 

@@ -38,7 +38,6 @@ public final class FileInfo
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		int second = calendar.get(Calendar.SECOND);
-		calendar.get(Calendar.DAY_OF_MONTH);
 
 		// Fields are not zero-padded, so 9 May 2010 at 08:05:03 prints as "2010-5-9  8:5:3".
 		return new StringBuffer().append("\n      ").append(year).append(

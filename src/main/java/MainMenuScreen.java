@@ -82,7 +82,6 @@ public final class MainMenuScreen
 
 		itemCount = vector.size();
 
-		Object obj = null;
 		// Two extra slots hold the icons of the myBook and bookmark rows appended below.
 		Image[] icons = new Image[vector.size() + 2];
 

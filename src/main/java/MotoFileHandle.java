@@ -46,7 +46,6 @@ public final class MotoFileHandle extends FileHandle
 	// Directories are placed first, in listing order, followed by files
 	public final Vector listEntries()
 	{
-		Object obj = null;
 		int dirCount = 0;
 
 		Vector result = new Vector();

@@ -372,9 +372,8 @@ public final class PageViewer extends Canvas {
      */
     private void startAutoScroll() {
         pageUp();
-        Thread autoScrollThread;
         autoScrolling = true;
-        (autoScrollThread = new Thread() {
+        (new Thread() {
             private final PageViewer viewer;
             {
                 viewer = PageViewer.this;
@@ -475,8 +474,7 @@ public final class PageViewer extends Canvas {
     private void loadPreviousChunk() {
         showLoadingDialog();
         Thread.yield();
-        Thread loadThread;
-        (loadThread = new Thread() {
+        (new Thread() {
             private final PageViewer viewer;
             {
                 viewer = PageViewer.this;
@@ -525,8 +523,7 @@ public final class PageViewer extends Canvas {
      */
     private void jumpToPercent() {
         showLoadingDialog();
-        Thread jumpThread;
-        (jumpThread = new Thread() {
+        (new Thread() {
             private final PageViewer viewer;
             {
                 viewer = PageViewer.this;
@@ -558,8 +555,7 @@ public final class PageViewer extends Canvas {
         // Non-zero keeps the loop below running. Set before the loader starts, so a load that
         // ends first leaves it at 0.
         AppState.loadProgress = 1;
-        Thread loadingThread;
-        (loadingThread = new Thread() {
+        (new Thread() {
             private final PageViewer viewer;
             {
                 viewer = PageViewer.this;
@@ -609,7 +605,6 @@ public final class PageViewer extends Canvas {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
-        calendar.get(Calendar.DATE);
         graphics.setFont(AppState.fonts[1]);
         graphics.setColor(fgColor);
         // The box is five lines of the reading font tall, though the text uses fonts[1].

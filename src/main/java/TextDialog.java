@@ -79,7 +79,7 @@ public final class TextDialog
 			// Characters above 0x80 count as full-width; others use the per-character width table.
 			if(c[i]>0x80)
 				{x += charWidth;
-				sb.append((char)c[i]);
+				sb.append(c[i]);
 				 }
 			else
 				{
@@ -91,7 +91,7 @@ public final class TextDialog
 					}
 				else if(c[i]!='\n')
 					{
-					sb.append((char)c[i]);
+					sb.append(c[i]);
 					x += AppState.charWidths[c[i]];
 					}
 				

@@ -88,6 +88,6 @@ public final class VirtualKeypad
 		if(index>=keycode.length)
 			return 255;
 		// The result is passed to keyPressed as if it were a hardware key code.
-		return (int)keycode[index];
+		return keycode[index];
 		}
  	}
